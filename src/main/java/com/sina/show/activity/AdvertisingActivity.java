@@ -68,7 +68,8 @@ public class AdvertisingActivity extends BaseActivity {
 			switch (msg.what) {
 			// 网络失败，使用本地缓存的广告图
 			case 3:
-				infoImag = (InfoAdvertisingImag) daoAdvertising.getAll().get(0);
+				// 首次离线时缓存为空
+				infoImag = daoAdvertising.getAll().isEmpty() ? null : (InfoAdvertisingImag) daoAdvertising.getAll().get(0);
 
 				if (infoImag != null) {
 					initBitmap(infoImag.getLogourl(), mImgAdvertising);

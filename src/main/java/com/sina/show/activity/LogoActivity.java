@@ -28,7 +28,7 @@ public class LogoActivity extends BaseActivity implements BaseInterface,
 	private ImageSwitcher mImg;
 	private int mIndex;
 	private int[] mImages = {
-
+			R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3
 	};
 
 	/**

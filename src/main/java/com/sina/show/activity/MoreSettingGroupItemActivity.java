@@ -1,0 +1,5 @@
+package com.sina.show.activity;
+
+/** MoreSettingActivityGroup中的页面. */
+public abstract class MoreSettingGroupItemActivity extends LivingGroupItemActivity {
+}

@@ -1,0 +1,5 @@
+package com.sina.show.activity;
+
+/** PiazzaActivityGroup中的页面. */
+public abstract class PiazzaGroupItemActivity extends LivingGroupItemActivity {
+}

@@ -1,0 +1,67 @@
+package com.sina.show;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.sina.show.bin.InitBin;
+import com.sina.show.controller.TaskManager;
+import com.sina.show.manager.AppKernelManager;
+import com.sina.show.sroom.BaseProcess;
+import com.sina.show.stub.StubServer;
+import com.sina.show.util.Constant;
+
+/** Base of the app's tests: the server stand-in behind the proxy setting, fresh app state, waiting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		if (server == null) {
+			server = StubServer.startWithProxy();
+		}
+	}
+
+	protected Application app;
+
+	@Before
+	public void resetApp() {
+		app = RuntimeEnvironment.getApplication();
+		AppKernelManager.localUserInfo = null;
+		Constant.isGuest = false;
+		Constant.isBackFromRoom = false;
+		Constant.mCurrAnchorClassInfo = null;
+		Constant.roomInfoMap.clear();
+		Constant.roomStoreMap.clear();
+		Constant.anchorStoreMap.clear();
+		TaskManager.mReconnectHandler = null;
+		BaseProcess.getInstance()._roomMsgCallback = null;
+		BaseProcess.getInstance()._userLoginRoomCallback = null;
+		InitBin.initApp(app);
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post to it). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
