@@ -6,6 +6,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
+import android.widget.ViewAnimator;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,5 +56,13 @@ public class HostShadows {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class ShadowRealTabSpec {
+	}
+
+	/**
+	 * Robolectric's ViewAnimator keeps an index of its own that ViewSwitcher.getNextView does not read,
+	 * so an ImageSwitcher fills one child and shows the other: the real one runs.
+	 */
+	@Implements(ViewAnimator.class)
+	public static class ShadowRealViewAnimator extends ShadowViewGroup {
 	}
 }
