@@ -68,6 +68,7 @@ public class UserHallBin {
 						user.setApszNickName(nickName);
 						user.setPassword(password);
 						AppKernelManager.localUserInfo = user;
+						com.sina.show.controller.TaskManager.userGetValue(null); // the user's value info (member type, level)
 						Constant.isGuest = false;
 						GameInfo.setLogin(true);
 						callBack.onLogSuc((byte) 0, uid, "", (byte) 0);
