@@ -1,20 +1,43 @@
 package com.sina.show.controller;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import org.json.JSONObject;
+
+import com.sina.show.activity.custom.MyApplication;
 import com.sina.show.bin.BinManager;
+import com.sina.show.bin.PromotionBin;
 import com.sina.show.bin.UserHallBin;
+import com.sina.show.dao.DaoActivity;
+import com.sina.show.dao.DaoAdvertising;
 import com.sina.show.dao.DaoManager;
+import com.sina.show.info.InfoActivity;
+import com.sina.show.info.InfoAdvertisingImag;
 import com.sina.show.info.InfoAnchor;
+import com.sina.show.info.InfoAnchorClass;
+import com.sina.show.info.InfoGameLoad;
+import com.sina.show.info.InfoHotUser;
 import com.sina.show.info.InfoLatest;
 import com.sina.show.info.InfoLoginUserCache;
 import com.sina.show.info.InfoRoom;
+import com.sina.show.info.InfoRoomTheme;
+import com.sina.show.info.InfoUserValue;
+import com.sina.show.info.IsHaveUser;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
+import com.sina.show.util.UtilHttp;
+import com.sina.show.util.UtilJSON;
+import com.sina.show.util.UtilLog;
 
 import sinashow1android.iroom.JOBaseKernel;
 
@@ -160,13 +183,22 @@ public class TaskManager {
 	}
 
 	// ===== 网络数据 =====
-	private static android.content.Context context() {
-		return com.sina.show.activity.custom.MyApplication.application;
+	private static Context context() {
+		return MyApplication.application;
 	}
 
 	/** GET Constant.BASE_URL + path，失败为 null */
 	private static String get(String path) {
-		return com.sina.show.util.UtilHttp.queryStringForGet(Constant.BASE_URL + path);
+		return UtilHttp.queryStringForGet(Constant.BASE_URL + path);
+	}
+
+	/** 房间号 -> 房间 */
+	private static Map<String, InfoRoom> roomMap(ArrayList<InfoRoom> rooms) {
+		Map<String, InfoRoom> map = new HashMap<String, InfoRoom>();
+		for (InfoRoom r : rooms) {
+			map.put("" + r.getId(), r);
+		}
+		return map;
 	}
 
 	private static long userId() {
@@ -177,15 +209,15 @@ public class TaskManager {
 	/** 读渠道号（meta-data UMENG_CHANNEL）交给 PromotionBin */
 	private static void parseMarket() {
 		try {
-			android.content.Context ctx = context();
-			android.os.Bundle meta = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
-					android.content.pm.PackageManager.GET_META_DATA).metaData;
-			Object value = meta == null ? null : meta.get(com.sina.show.bin.PromotionBin.meta_data);
+			Context ctx = context();
+			Bundle meta = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			Object value = meta == null ? null : meta.get(PromotionBin.meta_data);
 			if (value != null) {
-				new com.sina.show.bin.PromotionBin().parsePromotionId(String.valueOf(value));
+				new PromotionBin().parsePromotionId(String.valueOf(value));
 			}
 		} catch (Exception e) {
-			com.sina.show.util.UtilLog.log(TAG, "parseMarket " + e);
+			UtilLog.log(TAG, "parseMarket " + e);
 		}
 	}
 
@@ -201,10 +233,10 @@ public class TaskManager {
 	public static void firstInstallTask(Handler h) {
 		new Thread() {
 			public void run() {
-				if (com.sina.show.bin.PromotionBin.QID1 == null) {
+				if (PromotionBin.QID1 == null) {
 					parseMarket();
 				}
-				new com.sina.show.bin.PromotionBin().firstInstall(context());
+				new PromotionBin().firstInstall(context());
 			}
 		}.start();
 	}
@@ -213,8 +245,8 @@ public class TaskManager {
 	public static void checkUpdateTask(Handler h) {
 		new Thread() {
 			public void run() {
-				if (com.sina.show.util.UtilJSON.parseUpdate(get("update.php?version=" + Constant.VERSION))) {
-					context().sendBroadcast(new android.content.Intent("com.sina.show.broadcast.update"));
+				if (UtilJSON.parseUpdate(get("update.php?version=" + Constant.VERSION))) {
+					context().sendBroadcast(new Intent("com.sina.show.broadcast.update"));
 				}
 			}
 		}.start();
@@ -224,13 +256,13 @@ public class TaskManager {
 	public static void loadDatasheet(final Handler h) {
 		new Thread() {
 			public void run() {
-				com.sina.show.info.InfoAdvertisingImag ad = com.sina.show.util.UtilJSON.parseAdvertising(get("splash.php"));
+				InfoAdvertisingImag ad = UtilJSON.parseAdvertising(get("splash.php"));
 				if (ad == null) {
 					send(h, 3, null);
 					return;
 				}
-				com.sina.show.dao.DaoAdvertising dao = new com.sina.show.dao.DaoAdvertising(context());
-				List<com.sina.show.info.InfoAdvertisingImag> cached = dao.getAll();
+				DaoAdvertising dao = new DaoAdvertising(context());
+				List<InfoAdvertisingImag> cached = dao.getAll();
 				if (!cached.isEmpty() && cached.get(0).getId() == ad.getId()) {
 					send(h, 191, cached.get(0));
 				} else {
@@ -245,7 +277,7 @@ public class TaskManager {
 	public static void gameListTask(final Handler h) {
 		new Thread() {
 			public void run() {
-				ArrayList<com.sina.show.info.InfoGameLoad> list = com.sina.show.util.UtilJSON.parseGames(get("game_list.php"));
+				ArrayList<InfoGameLoad> list = UtilJSON.parseGames(get("game_list.php"));
 				send(h, list == null ? 305 : 306, list);
 			}
 		}.start();
@@ -259,7 +291,7 @@ public class TaskManager {
 				if (u == null) {
 					return;
 				}
-				com.sina.show.info.InfoUserValue v = com.sina.show.util.UtilJSON.parseUserValue(get("user_value.php?user_id=" + u.getAiUserId()));
+				InfoUserValue v = UtilJSON.parseUserValue(get("user_value.php?user_id=" + u.getAiUserId()));
 				if (v != null) {
 					u.setUserValueInfo(v);
 				}
@@ -274,15 +306,11 @@ public class TaskManager {
 				if (AppKernelManager.localUserInfo == null) {
 					return;
 				}
-				ArrayList<InfoRoom> rooms = com.sina.show.util.UtilJSON.parseRooms(get("store_room.php?user_id=" + userId()));
+				ArrayList<InfoRoom> rooms = UtilJSON.parseRooms(get("store_room.php?user_id=" + userId()));
 				if (rooms == null) {
 					return;
 				}
-				java.util.Map<String, InfoRoom> map = new java.util.HashMap<String, InfoRoom>();
-				for (InfoRoom r : rooms) {
-					map.put("" + r.getId(), r);
-				}
-				Constant.roomStoreMap = map;
+				Constant.roomStoreMap = roomMap(rooms);
 				send(h, 157, rooms);
 			}
 		}.start();
@@ -292,11 +320,11 @@ public class TaskManager {
 	public static void getStoreAnchor(Handler h, final String userId) {
 		new Thread() {
 			public void run() {
-				ArrayList<InfoAnchor> anchors = com.sina.show.util.UtilJSON.parseAnchors(get("store_anchor.php?user_id=" + userId));
+				ArrayList<InfoAnchor> anchors = UtilJSON.parseAnchors(get("store_anchor.php?user_id=" + userId));
 				if (anchors == null) {
 					return;
 				}
-				java.util.Map<String, InfoAnchor> map = new java.util.HashMap<String, InfoAnchor>();
+				Map<String, InfoAnchor> map = new HashMap<String, InfoAnchor>();
 				for (InfoAnchor a : anchors) {
 					map.put("" + a.getM_i64AnchorID(), a);
 				}
@@ -309,7 +337,7 @@ public class TaskManager {
 	public static void checkAnchorStatue(final Handler h, final String ids) {
 		new Thread() {
 			public void run() {
-				ArrayList<InfoAnchor> anchors = com.sina.show.util.UtilJSON.parseAnchors(
+				ArrayList<InfoAnchor> anchors = UtilJSON.parseAnchors(
 						get("anchor_status.php?ids=" + ids.replaceAll("[\\[\\] ]", "")));
 				if (anchors != null) {
 					send(h, 10010, anchors);
@@ -322,17 +350,13 @@ public class TaskManager {
 	public static void roomGetRoomThemeTask(final Handler h) {
 		new Thread() {
 			public void run() {
-				ArrayList<com.sina.show.info.InfoRoomTheme> themes = com.sina.show.util.UtilJSON.parseRoomThemes(get("room_theme.php"));
+				ArrayList<InfoRoomTheme> themes = UtilJSON.parseRoomThemes(get("room_theme.php"));
 				if (themes != null) {
 					send(h, 152, themes);
 				}
-				ArrayList<InfoRoom> rooms = com.sina.show.util.UtilJSON.parseRooms(get("room_list.php"));
+				ArrayList<InfoRoom> rooms = UtilJSON.parseRooms(get("room_list.php"));
 				if (rooms != null) {
-					java.util.Map<String, InfoRoom> map = new java.util.HashMap<String, InfoRoom>();
-					for (InfoRoom r : rooms) {
-						map.put("" + r.getId(), r);
-					}
-					Constant.roomInfoMap = map;
+					Constant.roomInfoMap = roomMap(rooms);
 					send(h, 154, rooms);
 				}
 			}
@@ -343,7 +367,7 @@ public class TaskManager {
 	public static void roomGetHostUser(final Handler h) {
 		new Thread() {
 			public void run() {
-				ArrayList<com.sina.show.info.InfoHotUser> users = com.sina.show.util.UtilJSON.parseHotUsers(get("hot_user.php"));
+				ArrayList<InfoHotUser> users = UtilJSON.parseHotUsers(get("hot_user.php"));
 				send(h, users == null ? 155 : 156, users);
 			}
 		}.start();
@@ -358,8 +382,8 @@ public class TaskManager {
 				}
 				boolean remove = (Boolean) obj[0];
 				String s = get("store_room_change.php?user_id=" + userId() + "&room_id=" + obj[1] + "&op=" + (remove ? "del" : "add"));
-				if (com.sina.show.util.UtilJSON.parseResult(s) == 1) {
-					Constant.roomStoreMap = new java.util.HashMap<String, InfoRoom>();
+				if (UtilJSON.parseResult(s) == 1) {
+					Constant.roomStoreMap = new HashMap<String, InfoRoom>();
 					send(h, 304, null);
 				}
 			}
@@ -370,7 +394,7 @@ public class TaskManager {
 	public static void roomGetRecommendRoomTask(final Handler h, final String nodeId) {
 		new Thread() {
 			public void run() {
-				ArrayList<InfoRoom> rooms = com.sina.show.util.UtilJSON.parseRooms(get("room_recommend.php?node_id=" + nodeId));
+				ArrayList<InfoRoom> rooms = UtilJSON.parseRooms(get("room_recommend.php?node_id=" + nodeId));
 				if (rooms != null) {
 					send(h, 172, rooms);
 				}
@@ -382,7 +406,7 @@ public class TaskManager {
 	public static void roomGetRoomTask(final Handler h, final int nodeId) {
 		new Thread() {
 			public void run() {
-				ArrayList<InfoRoom> rooms = com.sina.show.util.UtilJSON.parseRooms(get("room_list.php?node_id=" + nodeId));
+				ArrayList<InfoRoom> rooms = UtilJSON.parseRooms(get("room_list.php?node_id=" + nodeId));
 				if (rooms != null) {
 					send(h, 154, rooms);
 				}
@@ -399,24 +423,24 @@ public class TaskManager {
 			public void run() {
 				String[] keys = { "buytype", "paytype", "viptype", "paymonths", "totalmoney", "ym", "upspeed", "uid",
 						"payform", "cp_id", "starlist", "sign" };
-				java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+				Map<String, String> params = new HashMap<String, String>();
 				for (int i = 0; i < keys.length; i++) {
 					params.put(keys[i], p[i]);
 				}
-				String s = com.sina.show.util.UtilHttp.queryStringForPost(Constant.BASE_URL + "mall_order.php", params);
+				String s = UtilHttp.queryStringForPost(Constant.BASE_URL + "mall_order.php", params);
 				if (s == null) {
 					send(h, 3, null);
 					return;
 				}
 				boolean wechat = "wechat".equals(p[1]);
 				try {
-					org.json.JSONObject o = new org.json.JSONObject(s);
+					JSONObject o = new JSONObject(s);
 					if (o.optInt("result") == 1) {
 						send(h, wechat ? 20003 : 20001, wechat ? o : o.getString("order"));
 						return;
 					}
 				} catch (Exception e) {
-					com.sina.show.util.UtilLog.log(TAG, "mall " + e);
+					UtilLog.log(TAG, "mall " + e);
 				}
 				send(h, wechat ? 20004 : 20002, null);
 			}
@@ -427,7 +451,7 @@ public class TaskManager {
 	public static void isHaveUser(final Handler h, final long userId) {
 		new Thread() {
 			public void run() {
-				com.sina.show.info.IsHaveUser u = com.sina.show.util.UtilJSON.parseIsHaveUser(get("user_find.php?user_id=" + userId));
+				IsHaveUser u = UtilJSON.parseIsHaveUser(get("user_find.php?user_id=" + userId));
 				send(h, u == null ? 193 : 192, u);
 			}
 		}.start();
@@ -437,7 +461,7 @@ public class TaskManager {
 	public static void getAnchorClassInfo(final Handler h, final String type) {
 		new Thread() {
 			public void run() {
-				ArrayList<com.sina.show.info.InfoAnchorClass> list = com.sina.show.util.UtilJSON.parseAnchorClasses(get("anchor_class.php?type=" + type));
+				ArrayList<InfoAnchorClass> list = UtilJSON.parseAnchorClasses(get("anchor_class.php?type=" + type));
 				send(h, list == null ? 10001 : 10000, list);
 			}
 		}.start();
@@ -447,12 +471,12 @@ public class TaskManager {
 	public static void activityListTask(final Handler h) {
 		new Thread() {
 			public void run() {
-				com.sina.show.dao.DaoActivity dao = new com.sina.show.dao.DaoActivity(context());
-				ArrayList<com.sina.show.info.InfoActivity> cached = dao.getAll();
+				DaoActivity dao = new DaoActivity(context());
+				ArrayList<InfoActivity> cached = dao.getAll();
 				if (!cached.isEmpty()) {
 					send(h, 160, cached);
 				}
-				ArrayList<com.sina.show.info.InfoActivity> list = com.sina.show.util.UtilJSON.parseActivities(get("ad_list.php"));
+				ArrayList<InfoActivity> list = UtilJSON.parseActivities(get("ad_list.php"));
 				if (list != null && !list.isEmpty()) {
 					dao.saveAll(list);
 					send(h, 161, list);
@@ -465,7 +489,7 @@ public class TaskManager {
 	public static void findRoomByIdTask(final Handler h, final int roomId) {
 		new Thread() {
 			public void run() {
-				InfoRoom room = com.sina.show.util.UtilJSON.parseRoom(get("room_find.php?room_id=" + roomId));
+				InfoRoom room = UtilJSON.parseRoom(get("room_find.php?room_id=" + roomId));
 				send(h, room == null ? 181 : 180, room);
 			}
 		}.start();
@@ -475,7 +499,7 @@ public class TaskManager {
 	public static void getAnchorInfo(final Handler h, final String[] p) {
 		new Thread() {
 			public void run() {
-				ArrayList<InfoAnchor> list = com.sina.show.util.UtilJSON.parseAnchors(
+				ArrayList<InfoAnchor> list = UtilJSON.parseAnchors(
 						get("anchor_list.php?class_id=" + p[0] + "&type=" + p[1] + "&start=" + p[2] + "&num=" + p[3]));
 				send(h, list == null ? 10003 : 10002, list);
 			}
