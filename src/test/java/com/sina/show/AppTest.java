@@ -50,6 +50,7 @@ public abstract class AppTest {
 		BaseProcess.getInstance()._roomMsgCallback = null;
 		BaseProcess.getInstance()._userLoginRoomCallback = null;
 		InitBin.initApp(app);
+		HostShadows.serveBinds(app);
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post to it). */

@@ -1,18 +1,27 @@
 package com.sina.show;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Application;
+import android.app.Service;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.sina.show.activity.NotifiService;
+import com.sina.show.activity.PhoneListenerService;
+import com.sina.show.activity.UpdateService;
 
 /**
  * The host's part for TabActivity and ActivityGroup, which Robolectric's own shadows leave out: with
@@ -55,5 +64,19 @@ public class HostShadows {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class ShadowRealTabSpec {
+	}
+
+	/**
+	 * The host's part for bindService, which Robolectric answers with a null binder: each of the
+	 * app's bound services is created and its binder handed to whoever binds it.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void serveBinds(Application app) {
+		for (Class<? extends Service> c : new Class[] { NotifiService.class, UpdateService.class,
+				PhoneListenerService.class }) {
+			Intent intent = new Intent(app, c);
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+					Robolectric.buildService(c, intent).create().get().onBind(intent));
+		}
 	}
 }

@@ -36,6 +36,7 @@ public class RunApp {
 	@Test
 	public void run() throws Exception {
 		StubServer.startWithProxy();
+		HostShadows.serveBinds(RuntimeEnvironment.getApplication());
 		String name = System.getProperty("activity", "AppSplashActivity");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(),
 				Class.forName(name.contains(".") ? name : "com.sina.show.activity." + name));
@@ -56,7 +57,9 @@ public class RunApp {
 		for (int n = 1; intent != null && n <= 10; n++) {
 			Class<?> cls = Class.forName(intent.getComponent().getClassName());
 			Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
-			for (int i = 0; i < 40; i++) {
+			// at least 4 s of the screen's time; up to 15 s while it opens nothing (a start bar takes 10 s)
+			for (int i = 0; i < 150 && (i < 40
+					|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null); i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Thread.sleep(25);
 			}
