@@ -52,7 +52,7 @@ public class TaskManager {
 		h.sendMessage(msg);
 	}
 
-	// ===== 大厅与房间（lead） =====
+	// ===== 大厅与房间 =====
 
 	/** 房间断线、被踢时通知的 Handler（202 / 250） */
 	public static Handler mReconnectHandler;
