@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 import android.app.Application;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -51,6 +52,18 @@ public abstract class AppTest {
 		BaseProcess.getInstance()._userLoginRoomCallback = null;
 		InitBin.initApp(app);
 		HostShadows.serveBinds(app);
+	}
+
+	/** Lets the background tasks this test started end, so that none posts into the next test. */
+	@After
+	public void awaitTasks() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			String c = t.getClass().getName();
+			if (c.startsWith("com.sina.show.controller") || c.startsWith("com.sina.show.bin")
+					|| c.startsWith("sinashow1android")) {
+				t.join(5000);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post to it). */

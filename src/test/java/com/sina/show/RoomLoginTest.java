@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,13 +18,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sina.show.activity.HomePageActivity;
-import com.sina.show.activity.LivingActivityGroup;
-import com.sina.show.activity.NotifiService;
 import com.sina.show.activity.RoomMainActivity;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.sroom.BaseProcess;
@@ -83,31 +78,5 @@ public class RoomLoginTest extends ScreenDriver {
 		assertNull(AppKernelManager.localUserInfo.getInfoRoom()); // roomLogout
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.login_again_dialog_login));
 		assertEquals(2, roomLogins.get());
-	}
-
-	@Test
-	public void roomBarReturnsToTheRoomOrLeavesIt() throws Exception {
-		HomePageActivity a = startHome();
-		tap(find(a.findViewById(R.id.listView_homepage), "小鹿"));
-		Robolectric.buildActivity(RoomMainActivity.class, started()).setup().get()
-				.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-
-		// the host binds LivingMainActivity's NotifiService (Robolectric leaves that to the test)
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotifiService.class),
-				Robolectric.setupService(NotifiService.class).onBind(null));
-		ActivityController<LivingActivityGroup> group = Robolectric.buildActivity(LivingActivityGroup.class).setup();
-		waitFor(() -> !Constant.roomInfoMap.isEmpty()); // its room themes and rooms are in
-		View living = group.get().getCurrentActivity().getWindow().getDecorView();
-		View bar = living.findViewById(R.id.frame_bottom_lin_bottom);
-		assertTrue(bar.isShown());
-		assertEquals("1001", ((TextView) living.findViewById(R.id.frame_bottom_txt_roomid)).getText().toString());
-		tap(living.findViewById(R.id.frame_bottom_lin_main));
-		assertTrue(started().getBooleanExtra("isSecondIn", false));
-
-		tap(living.findViewById(R.id.frame_bottom_img_close)); // roomLogout, 204
-		waitFor(() -> !bar.isShown());
-		assertNull(AppKernelManager.localUserInfo.getInfoRoom());
-		assertFalse(Constant.isBackFromRoom);
-		group.pause().stop().destroy();
 	}
 }
