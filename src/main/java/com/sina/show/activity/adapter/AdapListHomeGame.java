@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,32 +13,10 @@ import com.sina.show.info.InfoGameLoad;
 import java.util.ArrayList;
 
 /** 游戏列表：图标、名称、简介；列表可为 null */
-public class AdapListHomeGame extends BaseAdapter {
-	private Context mContext;
-	private ArrayList<InfoGameLoad> mData;
+public class AdapListHomeGame extends AdpBase<InfoGameLoad> {
 
 	public AdapListHomeGame(Context context, ArrayList<InfoGameLoad> data) {
-		mContext = context;
-		mData = data;
-	}
-
-	public void setData(ArrayList<InfoGameLoad> data) {
-		mData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return mData == null ? 0 : mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, data);
 	}
 
 	@Override
@@ -50,7 +27,7 @@ public class AdapListHomeGame extends BaseAdapter {
 		InfoGameLoad game = mData.get(position);
 		((TextView) convertView.findViewById(R.id.item_game_name)).setText(game.getName());
 		((TextView) convertView.findViewById(R.id.item_game_desc)).setText(game.getDesc());
-		AnchorsListAdapter.setImage(mContext, (ImageView) convertView.findViewById(R.id.item_game_icon),
+		setImage(mContext, (ImageView) convertView.findViewById(R.id.item_game_icon),
 				game.getIconUrl(), "/stage", R.drawable.default_room_pic);
 		return convertView;
 	}

@@ -3,7 +3,6 @@ package com.sina.show.activity.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
@@ -13,13 +12,10 @@ import com.sina.show.info.InfoActivity;
 import java.util.ArrayList;
 
 /** 首页广告画廊：循环播放，位置对列表长度取模 */
-public class AdpGalleryPiazzaMain extends BaseAdapter {
-	private Context mContext;
-	private ArrayList<InfoActivity> mData;
+public class AdpGalleryPiazzaMain extends AdpBase<InfoActivity> {
 
 	public AdpGalleryPiazzaMain(Context context, ArrayList<InfoActivity> data) {
-		mContext = context;
-		mData = data;
+		super(context, data);
 	}
 
 	@Override
@@ -33,11 +29,6 @@ public class AdpGalleryPiazzaMain extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView iv = (ImageView) convertView;
 		if (iv == null) {
@@ -46,7 +37,7 @@ public class AdpGalleryPiazzaMain extends BaseAdapter {
 			iv.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
-		AnchorsListAdapter.setImage(mContext, iv, mData.get(position % mData.size()).getPicUrl(), "/stage",
+		setImage(mContext, iv, mData.get(position % mData.size()).getPicUrl(), "/stage",
 				R.drawable.piazza_main_gly_default);
 		return iv;
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sina.show.info.InfoRoomTheme;
@@ -12,28 +11,10 @@ import com.sina.show.info.InfoRoomTheme;
 import java.util.ArrayList;
 
 /** 房间主题表格，列表按引用保存 */
-public class AdpGridLivingMain extends BaseAdapter {
-	private Context mContext;
-	private ArrayList<InfoRoomTheme> mData;
+public class AdpGridLivingMain extends AdpBase<InfoRoomTheme> {
 
 	public AdpGridLivingMain(Context context, ArrayList<InfoRoomTheme> data) {
-		mContext = context;
-		mData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, data);
 	}
 
 	@Override

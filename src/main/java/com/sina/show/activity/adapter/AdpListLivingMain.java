@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,28 +13,10 @@ import com.sina.show.info.InfoRoom;
 import java.util.ArrayList;
 
 /** 主题下的房间列表，行同 AdpListLivingMainMyRoom 的子项，列表按引用保存 */
-public class AdpListLivingMain extends BaseAdapter {
-	private Context mContext;
-	private ArrayList<InfoRoom> mData;
+public class AdpListLivingMain extends AdpBase<InfoRoom> {
 
 	public AdpListLivingMain(Context context, ArrayList<InfoRoom> data) {
-		mContext = context;
-		mData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, data);
 	}
 
 	@Override
@@ -44,7 +25,7 @@ public class AdpListLivingMain extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.living_main_list_item, null);
 		}
 		InfoRoom bean = mData.get(position);
-		AnchorsListAdapter.setImage(mContext, (ImageView) convertView.findViewById(R.id.living_main_list_item_img),
+		setImage(mContext, (ImageView) convertView.findViewById(R.id.living_main_list_item_img),
 				bean.getPicUrl(), "/room", R.drawable.default_room_pic);
 		((TextView) convertView.findViewById(R.id.living_main_list_item_txt_roomname)).setText(bean.getName());
 		((TextView) convertView.findViewById(R.id.living_main_list_item_txt_roomid)).setText(bean.getId() + "");

@@ -1,53 +1,27 @@
 package com.sina.show.activity.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sina.show.R;
 import com.sina.show.info.InfoAnchor;
-import com.sina.show.util.UtilImage;
-import com.sina.show.util.UtilString;
 
 import java.util.List;
 
 /**
  * 主播列表：每行一位主播（头像、昵称、是否在线），点击发 1001（obj 为主播）
  */
-public class AnchorsListAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<InfoAnchor> mData;
+public class AnchorsListAdapter extends AdpBase<InfoAnchor> {
 	private Handler mHandler;
 
 	public AnchorsListAdapter(Context context, List<InfoAnchor> data, Handler handler) {
-		mContext = context;
-		mData = data;
+		super(context, data);
 		mHandler = handler;
-	}
-
-	public void setData(List<InfoAnchor> data) {
-		mData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return mData == null ? 0 : mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -71,26 +45,5 @@ public class AnchorsListAdapter extends BaseAdapter {
 				handler.obtainMessage(1001, anchor).sendToTarget();
 			}
 		});
-	}
-
-	/** 先放默认图，有缓存直接显示，否则下载后按 tag 核对再显示 */
-	static void setImage(Context ctx, final ImageView iv, String url, String dir, int def) {
-		iv.setImageResource(def);
-		iv.setTag(url);
-		if (UtilString.isEmpty(url)) {
-			return;
-		}
-		Bitmap bmp = UtilImage.getBitmap(url, dir);
-		if (bmp != null) {
-			iv.setImageBitmap(bmp);
-			return;
-		}
-		UtilImage.getBitmap(url, dir, new UtilImage.ImageCallback() {
-			public void imageLoaded(Bitmap b, String imageUrl) {
-				if (b != null && imageUrl != null && imageUrl.equals(iv.getTag())) {
-					iv.setImageBitmap(b);
-				}
-			}
-		}, ctx);
 	}
 }

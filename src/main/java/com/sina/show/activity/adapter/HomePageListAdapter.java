@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,25 +18,18 @@ import java.util.List;
  * 首页列表：第一行是广告栏，之后每个分类一行（分类名 + 最多 3 位主播）。
  * 点分类名发 1002（obj 分类），点主播发 1001（obj 主播）
  */
-public class HomePageListAdapter extends BaseAdapter {
+public class HomePageListAdapter extends AdpBase<InfoAnchorClass> {
 	private static final int MAX_ANCHOR = 3;
-	private Context mContext;
-	private List<InfoAnchorClass> mData;
 	private Handler mHandler;
 	private View mActivityView;
 
 	public HomePageListAdapter(Context context, List<InfoAnchorClass> data, Handler handler) {
-		mContext = context;
-		mData = data;
+		super(context, data);
 		mHandler = handler;
 	}
 
 	public void setActivityView(View view) {
 		mActivityView = view;
-	}
-
-	public void setData(List<InfoAnchorClass> data) {
-		mData = data;
 	}
 
 	@Override
@@ -48,11 +40,6 @@ public class HomePageListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		return position == 0 ? null : mData.get(position - 1);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

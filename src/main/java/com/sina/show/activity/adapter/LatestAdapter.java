@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,32 +15,10 @@ import com.sina.show.info.InfoRoom;
 import java.util.List;
 
 /** 最近访问：主播显示昵称，房间显示房间名 */
-public class LatestAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<InfoLatest> mData;
+public class LatestAdapter extends AdpBase<InfoLatest> {
 
 	public LatestAdapter(Context context, List<InfoLatest> data) {
-		mContext = context;
-		mData = data;
-	}
-
-	public void setData(List<InfoLatest> data) {
-		mData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return mData == null ? 0 : mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, data);
 	}
 
 	@Override
@@ -57,12 +34,12 @@ public class LatestAdapter extends BaseAdapter {
 			InfoAnchor a = (InfoAnchor) item;
 			name.setText(a.getmNickName());
 			state.setText(a.getmRoomID() != 0 ? "在线" : "不在线");
-			AnchorsListAdapter.setImage(mContext, img, a.getmPhotoUrl(), "/anchor", R.drawable.default_room_pic);
+			setImage(mContext, img, a.getmPhotoUrl(), "/anchor", R.drawable.default_room_pic);
 		} else if (item instanceof InfoRoom) {
 			InfoRoom r = (InfoRoom) item;
 			name.setText(r.getName());
 			state.setText(r.getId() + "");
-			AnchorsListAdapter.setImage(mContext, img, r.getPicUrl(), "/room", R.drawable.default_room_pic);
+			setImage(mContext, img, r.getPicUrl(), "/room", R.drawable.default_room_pic);
 		}
 		return convertView;
 	}
