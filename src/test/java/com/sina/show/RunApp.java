@@ -4,13 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.sina.show.stub.StubServer;
 
@@ -60,11 +61,25 @@ public class RunApp {
 			// at least 4 s of the screen's time; up to 15 s while it opens nothing (a start bar takes 10 s)
 			for (int i = 0; i < 150 && (i < 40
 					|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null); i++) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				step(100);
 				Thread.sleep(25);
 			}
 			show(activity, n);
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+	}
+
+	/** Lets the app's time pass as on a phone: runs each task as it falls due, the clock moving on between them. */
+	private static void step(long ms) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = SystemClock.uptimeMillis() + ms; SystemClock.uptimeMillis() < end;) {
+			long next = looper.getNextScheduledTaskTime().toMillis();
+			if (next > 0 && next <= SystemClock.uptimeMillis()) {
+				looper.runOneTask();
+				SystemClock.sleep(1);
+			} else {
+				SystemClock.sleep(Math.min(5, end - SystemClock.uptimeMillis()));
+			}
 		}
 	}
 
