@@ -1,12 +1,12 @@
 package com.sina.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -41,16 +41,19 @@ public class AdvertisingActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aResumeDuringTheBarKeepsOneTimer() throws Exception {
+		AdvertisingActivity a = Robolectric.buildActivity(AdvertisingActivity.class).setup().pause().resume().get();
+		assertEquals(MainTabActivity.class.getName(), runBar(a));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void offlineFirstRunWithoutACachedAdStillOpensTheTabs() throws Exception {
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // nothing answers there: every request fails
-		try {
+		offline(() -> {
 			AdvertisingActivity a = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
 			waitFor(() -> a.getString(R.string.msg_net_fail).equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(MainTabActivity.class.getName(), runBar(a));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -65,18 +64,23 @@ public class AppSplashActivityTest extends AppTest {
 	@Test
 	public void offlineShowsTheCachedAdAndTheNetworkToast() throws Exception {
 		runBar(start());
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // nothing answers there: every request fails
-		try {
+		offline(() -> {
 			AppSplashActivity a = start(); // 3: the cached ad
 			assertEquals(a.getString(R.string.msg_net_fail), ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 			assertFalse(runBar(a).hasExtra("bool"));
 			assertEquals(a.getString(R.string.msg_net_fail), ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
+	}
+
+	@Test
+	public void offlineFirstRunWithoutACachedAdStillOpensTheHomePage() throws Exception {
+		offline(() -> {
+			AppSplashActivity a = Robolectric.buildActivity(AppSplashActivity.class).setup().get();
+			waitFor(() -> a.getString(R.string.msg_net_fail).equals(ShadowToast.getTextOfLatestToast()));
+			return runBar(a);
+		});
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.Callable;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.junit.After;
@@ -63,6 +64,18 @@ public abstract class AppTest {
 					|| c.startsWith("sinashow1android")) {
 				t.join(5000);
 			}
+		}
+	}
+
+	/** Runs the body with no network: the phone has none and nothing answers at the proxy. */
+	protected void offline(Callable<?> body) throws Exception {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing answers there: every request fails
+		try {
+			body.call();
+		} finally {
+			System.setProperty("http.proxyPort", port);
 		}
 	}
 

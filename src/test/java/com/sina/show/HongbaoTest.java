@@ -63,11 +63,11 @@ public class HongbaoTest extends AppTest {
 	public void postsTheEncryptedIdsAndFollowsThePageLinks() throws Exception {
 		PostingWebView.url = null;
 		HongbaoActivity page = open();
-		assertEquals("http://hongbao.example/app/hongbao_mobile/index.php", PostingWebView.url);
+		assertEquals("https://hongbao.example/app/hongbao_mobile/index.php", PostingWebView.url);
 		String body = new String(PostingWebView.body, "UTF-8");
 		assertTrue(body, body.matches("hall_id=[A-Za-z0-9%]+&user_id=[A-Za-z0-9%]+&pwd=[A-Za-z0-9%]+&pid=11"));
-		// the server decrypts them with its private key
-		String html = post(PostingWebView.url, PostingWebView.body);
+		// the server decrypts them with its private key (the stand-in serves the page over plain HTTP)
+		String html = post(PostingWebView.url.replace("https:", "http:"), PostingWebView.body);
 		assertTrue(html, html.contains("hall_id=20001") && html.contains("user_id=10001") && html.contains("pwd ok"));
 
 		WebView web = (WebView) page.findViewById(R.id.webView);

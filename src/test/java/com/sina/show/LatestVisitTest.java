@@ -118,4 +118,19 @@ public class LatestVisitTest extends AppTest {
 		shown.findViewById(R.id.iv_clear).performClick();
 		assertEquals("没有数据哦~", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aVisitAMonthOldIsListedAfterANewerOne() throws Exception {
+		TaskManager.userLoginTask(new Handler(), new String[] { "10001", "pw" });
+		waitFor(() -> AppKernelManager.localUserInfo != null);
+		activity = Robolectric.buildActivity(LatestVisitActivity.class).setup().get();
+		visit(1001, "星光大厅", null);
+		visit(1002, "午夜电台", null);
+		DaoManager.getInstance().getDb().execSQL("UPDATE late_room SET login_time = login_time - ? WHERE room_id = 1001",
+				new Object[] { 30L * 24 * 3600 * 1000 });
+		LatestVisitActivity shown = Robolectric.buildActivity(LatestVisitActivity.class).setup().get();
+		GridView grid = (GridView) shown.findViewById(R.id.gv_latest);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		assertEquals("午夜电台/1002", row(grid, 0));
+	}
 }

@@ -2,16 +2,22 @@ package com.sina.show;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,10 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 import com.sina.show.activity.LivingMainActivity;
 import com.sina.show.activity.LivingRoomListActivity;
 import com.sina.show.activity.RoomMainActivity;
+import com.sina.show.activity.adapter.AdpListLivingMainMyRoom;
 import com.sina.show.info.InfoLoginUserCache;
+import com.sina.show.info.InfoRoom;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.sroom.BaseProcess;
 import com.sina.show.util.Constant;
+import com.sina.show.util.VolleyUtil;
 
 /** J11: the living tab's main page - themes, hot users, my rooms, swipes and the bottom room bar. */
 @Config(qualifiers = "h800dp") // room for both of my rooms' groups
@@ -151,5 +160,38 @@ public class LivingMainActivityTest extends MainTabScreens {
 		waitFor(() -> !bar.isShown());
 		assertEquals(main.getString(R.string.roommain_msg_connectedfail), ShadowToast.getTextOfLatestToast());
 		assertFalse(Constant.isBackFromRoom);
+	}
+
+	@Test
+	public void aHotUserWhoseRoomIsNotCachedOrNoUserOnReturnCrashesNothing() throws Exception {
+		startTabs();
+		Intent room = enterRoomOfAHotUser(); // in room 1002
+		LivingMainActivity main = living();
+		Constant.roomInfoMap.remove("1001"); // 小鹿's room, not cached
+		((View) find(main.findViewById(R.id.living_main_fallview), "小鹿").getParent()).performClick();
+		waitFor(() -> main.getString(R.string.livingroomlist_error_login_roomnull).equals(ShadowToast.getTextOfLatestToast()));
+
+		RoomMainActivity r = Robolectric.buildActivity(RoomMainActivity.class, room).setup().get();
+		r.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppKernelManager.localUserInfo = null; // e.g. a login timeout cleared it
+		tabs.pause().stop().restart().resume();
+		assertFalse(main.findViewById(R.id.frame_bottom_lin_bottom).isShown());
+	}
+
+	@Test
+	public void aMyRoomRowReboundToARoomWithoutAPictureKeepsThePlaceholder() throws Exception {
+		InfoRoom star = new InfoRoom();
+		star.setPicUrl("http://img.videoportal.example/room/1001.png");
+		ArrayList<ArrayList<InfoRoom>> rooms = new ArrayList<ArrayList<InfoRoom>>();
+		rooms.add(new ArrayList<InfoRoom>(Arrays.asList(star, new InfoRoom())));
+		AdpListLivingMainMyRoom adp = new AdpListLivingMainMyRoom(app, new ArrayList<String>(Arrays.asList("我的收藏")), rooms);
+		boolean[] loaded = { false };
+		VolleyUtil.getQueue().addRequestFinishedListener(r -> loaded[0] = true);
+		View row = adp.getChildView(0, 0, false, null, null); // its picture is loading
+		ImageView img = row.findViewById(R.id.living_main_list_item_img);
+		adp.getChildView(0, 1, false, row, null); // the row shows a room with no picture
+		Drawable placeholder = img.getDrawable();
+		waitFor(() -> loaded[0]);
+		assertSame(placeholder, img.getDrawable());
 	}
 }

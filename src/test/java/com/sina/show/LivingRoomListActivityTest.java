@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,5 +40,18 @@ public class LivingRoomListActivityTest extends MainTabScreens {
 		tabs.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page() instanceof LivingMainActivity);
 		assertTrue(page.isDestroyed());
+	}
+
+	@Test
+	public void aNodeWithoutRecommendedRoomsAsksForThemOnce() throws Exception {
+		startTabs();
+		GridView grid = living().findViewById(R.id.living_grd_room);
+		grid.performItemClick(grid.getChildAt(2), 2, 2); // 交友聊天, node 3: no recommended room
+		ListView rooms = page().findViewById(R.id.living_roomlist_lst_main);
+		waitFor(() -> texts(rooms).equals("缘分天空|1007|[64人]|老友茶馆|1008|[12人]|"));
+		// no request is running and no reply waits: the empty reply asked for nothing more
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith("com.sina.show.controller"))
+				&& shadowOf(Looper.getMainLooper()).isIdle());
 	}
 }

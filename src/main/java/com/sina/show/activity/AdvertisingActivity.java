@@ -231,6 +231,7 @@ public class AdvertisingActivity extends BaseActivity {
 		TaskManager.loadDatasheet(mHandler);
 
 		// 启动进度条定时器
+		mHandler.removeCallbacks(runnable);
 		mHandler.post(runnable);
 
 	}

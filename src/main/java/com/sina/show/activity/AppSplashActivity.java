@@ -198,8 +198,8 @@ public class AppSplashActivity extends BaseActivity {
 				infoImag = list.isEmpty() ? null : list.get(0);
 				if (infoImag != null) {
 					initBitmap(infoImag.getLogourl(), mImgAdvertising);
-					mImgAdvertising.setAnimation(animation);
 				}
+				mImgAdvertising.setAnimation(animation);
 				Toast.makeText(_context, R.string.msg_net_fail, 0).show();
 
 				break;

@@ -86,7 +86,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseInter
 	}
 
 	/**
-	 * 进房间：成功 203；失败 201（arg1 1 无网络，2 无用户，4 obj 为服务器的说明）；超时 202 obj false
+	 * 进房间：成功 203；失败 201（arg1 1 无网络，2 无用户，3 无房间，4 obj 为服务器的说明）；超时 202 obj false
 	 */
 	public void loginRoomDialog(final InfoRoom room, ProgressDialog dialog, final Handler h) {
 		if (!Constant.isNetConnect) {
@@ -95,6 +95,10 @@ public abstract class BaseActivity extends FragmentActivity implements BaseInter
 		}
 		if (AppKernelManager.localUserInfo == null) {
 			h.obtainMessage(201, 2, 0).sendToTarget();
+			return;
+		}
+		if (room == null) {
+			h.obtainMessage(201, 3, 0).sendToTarget();
 			return;
 		}
 		dialog.setMessage(getString(R.string.dialog_loginroom_login));

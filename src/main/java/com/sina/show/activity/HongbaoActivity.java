@@ -157,7 +157,7 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 			postData += "&"+USER_ID+"=" + mUserID;
 			postData += "&"+PWD+"=" + mPwd;
 			postData += "&pid=11";
-			mWebView.postUrl("http://hongbao.example/app/hongbao_mobile/index.php", EncodingUtils.getBytes(postData, "utf-8")); 
+			mWebView.postUrl("https://hongbao.example/app/hongbao_mobile/index.php", EncodingUtils.getBytes(postData, "utf-8")); 
 		} else {
 			mHandler.sendEmptyMessage(3);
 		}

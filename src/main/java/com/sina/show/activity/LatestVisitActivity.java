@@ -123,6 +123,7 @@ public class LatestVisitActivity extends BaseActivity implements View.OnClickLis
 					room.setAnchorInfo(mCurrAnchor) ;
 					loginRoom(room) ;
 				}else if(latest instanceof InfoRoom){
+					mCurrAnchor = null ;
 					mCurrRoom = (InfoRoom) latest ;
 					loginRoom(mCurrRoom) ;
 				}
@@ -174,7 +175,7 @@ public class LatestVisitActivity extends BaseActivity implements View.OnClickLis
 			Collections.sort(Constant.mLatestInfoList, new Comparator<InfoLatest>() {
 				@Override
 				public int compare(InfoLatest arg0, InfoLatest arg1) {
-					return (int)(arg1.getmLoginTime() - arg0.getmLoginTime());
+					return Long.compare(arg1.getmLoginTime(), arg0.getmLoginTime());
 				}
 			});
 			refreshLatest() ;

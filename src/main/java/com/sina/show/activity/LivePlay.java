@@ -65,6 +65,7 @@ public class LivePlay implements IMediaPlayer.OnPreparedListener,
                 }
         		
                 mDataSource = url;
+                mReloadTime = 0;
                 try {
 					mVideoView.setDataSource(mDataSource);
 				} catch (IOException e1) {
@@ -116,6 +117,7 @@ public class LivePlay implements IMediaPlayer.OnPreparedListener,
         	//缩放模式2：裁剪填充
             mVideoView.setVideoScalingMode(2);
             mVideoView.start();
+            mReloadTime = 0;
             mVideoView.setVisibility(View.VISIBLE);
         }
     }

@@ -132,7 +132,7 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 
 	private int mIndexItemLongClickGroup, mIndexItemLongClickChildren; // 长按时的选择项
 	/**
-	 * Cleared in onStop, which ends every LoadRoomInfoLoop.
+	 * Set while a LoadRoomInfoLoop runs; cleared in onStop, which ends it.
 	 */
 	private boolean isUpdateRoomInfo; // 是否更新房间缓存
 	// 滚动条
@@ -331,9 +331,12 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 						TaskManager.roomGetLatest(mHandler);
 					}
 				}
-				// Each time this branch runs it starts another refresh loop. Every loop lives
-				// until onStop clears isUpdateRoomInfo.
-				new Thread(new LoadRoomInfoLoop()).start();
+				// Starts the refresh loop unless one runs. It lives until onStop clears
+				// isUpdateRoomInfo.
+				if (!isUpdateRoomInfo) {
+					isUpdateRoomInfo = true;
+					new Thread(new LoadRoomInfoLoop()).start();
+				}
 				break;
 			case 105:
 				if (_dialog != null && _dialog.isShowing()) {
@@ -410,7 +413,7 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 		// Three tabs share the screen width. On a 720 px screen each slot is 240 px.
 		mTabWidth = UtilManager.getInstance()._utilPhone.getScreenWidth() / 3;
 		mMicIndex = 1;
-		isUpdateRoomInfo = true;
+		isUpdateRoomInfo = false;
 		mIndexItemLongClickGroup = -1;
 		mIndexItemLongClickChildren = -1;
 		mArrRoom = new ArrayList<InfoRoomTheme>();
@@ -646,7 +649,8 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 
 		// 是否显示底部菜单
 		if (Constant.isBackFromRoom && !mLinBottom.isShown()) {// 进入房间才显示底布条
-			InfoRoom _i = AppKernelManager.localUserInfo.getInfoRoom();
+			InfoRoom _i = AppKernelManager.localUserInfo == null ? null
+					: AppKernelManager.localUserInfo.getInfoRoom();
 			if (_i != null) {
 				mLinBottom.setVisibility(View.VISIBLE);
 				mTxtName.setText(_i.getName());
@@ -689,6 +693,11 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 		}
 		if (!Constant.isGuest && AppKernelManager.localUserInfo != null) {
 			mTxtTitleSmall.setText("" + AppKernelManager.localUserInfo.getApszNickName());
+		}
+		// The room refresh that onStop ended starts again.
+		if (!isUpdateRoomInfo) {
+			isUpdateRoomInfo = true;
+			new Thread(new LoadRoomInfoLoop()).start();
 		}
 		// Forcing the state to hot user lets showMyView pass its "already on My Room" guard, so My
 		// Room reloads and the indicator animates from the middle slot.
@@ -870,7 +879,7 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 			Toast.makeText(_context, R.string.msg_net_fail, Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			if (AppKernelManager.localUserInfo.getInfoRoom() != null
+			if (AppKernelManager.localUserInfo.getInfoRoom() != null && _infoRoom != null
 					&& AppKernelManager.localUserInfo.getInfoRoom().getId() == _infoRoom
 							.getId() && Constant.isBackFromRoom) {
 				Intent _i = new Intent(_context, RoomMainActivity.class);

@@ -314,16 +314,15 @@ public class LivingRegistSucActivity extends BaseActivity implements
 
 		@Override
 		public void onLogTimeOut() { // 登录超时
-			Toast.makeText(_context, R.string.dialog_loding_timeout,
-					Toast.LENGTH_SHORT).show();
+			mHandler.sendEmptyMessage(MSG_TIMEOUT);
 		} 
 
 		@Override
 		public void onLogSuc(byte mbyResult, long miUserId, String macReason, byte isNew) { // 账号验证成功
 		}
 
-		// Same steps as handler case 106: clear the timeout, tag anchors, open the data screen if
-		// asked, then goBack() and possibly loginRoom(). Change both together.
+		// Same steps as handler case 106: close the dialog, clear the timeout, tag anchors, open the
+		// data screen if asked, then goBack() and possibly loginRoom(). Change both together.
 		@Override
 		public void onUserInfo(long aiUserId, String apszNickName,
 				int ausPhotoNumber, boolean mbSex, int mlTotalOnlineTime,
@@ -334,6 +333,9 @@ public class LivingRegistSucActivity extends BaseActivity implements
 			
 			UtilLog.log(TAG, "zc MSG_LOGIN_GETUSERINFO");
 			mHandler.removeMessages(MSG_TIMEOUT);
+			if (_dialog != null && _dialog.isShowing()) {
+				_dialog.dismiss();
+			}
 
 			// 友盟添加标签ZhuBoShangMai，利于统计
 			if (Constant.isPhshAnchor)

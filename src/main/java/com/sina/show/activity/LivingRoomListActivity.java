@@ -92,9 +92,11 @@ public class LivingRoomListActivity extends LivingGroupItemActivity implements B
                 case 172 : {
                     mArrDataRecommend.clear();
                     // The received list becomes the recommended list and is then merged into the
-                    // main list.
+                    // main list. An empty one is not merged, or fillRecommendRoom would ask again.
                     mArrDataRecommend = (ArrayList<InfoRoom>) msg.obj;
-                    fillRecommendRoom();
+                    if (mArrDataRecommend.size() > 0) {
+                        fillRecommendRoom();
+                    }
                     break;
                 }
 
@@ -166,7 +168,8 @@ public class LivingRoomListActivity extends LivingGroupItemActivity implements B
      * Recommended rooms are inserted at index 0 from last to first, so they keep their own order
      * at the top. For example, [A, B, C] is inserted as C, then B, then A, giving A, B, C,
      * followed by the rest. A room already in the list is removed first, so it is not shown twice.
-     * With no recommended rooms yet, they are requested, and the reply (172) calls back in here.
+     * With no recommended rooms yet, they are requested, and a reply (172) that has some calls back
+     * in here.
      */
     private void fillRecommendRoom() {
         if (mArrDataRecommend.size() > 0) {

@@ -75,8 +75,7 @@ public class MainTabActivity extends TabActivity implements BaseInterface,
 	public AlertDialog pd;
 
 	/**
-	 * mService is non-null only between connect and disconnect, and cancle() uses that to decide
-	 * whether to unbind.
+	 * mService is non-null only between connect and disconnect.
 	 */
 	private ServiceConnection sConnection = new ServiceConnection() {
 		@Override
@@ -107,6 +106,7 @@ public class MainTabActivity extends TabActivity implements BaseInterface,
 	protected void onDestroy() {
 		super.onDestroy();
 		UtilLog.log(TAG, "mainTabactivity ondestroy");
+		if (mBroadcast != null) unregisterReceiver(mBroadcast);
 	}
 
 	@Override
@@ -323,16 +323,16 @@ public class MainTabActivity extends TabActivity implements BaseInterface,
 	}
 
 	/**
-	 * Unbinds only when mService is set, that is, after onServiceConnected and before
-	 * onServiceDisconnected.
+	 * Unbinds whenever goUpdate bound the service, connected or not.
 	 */
 	public void cancle() {
 		UtilLog.log(TAG, "mainTabactivity cancle");
 		if (service != null)
 			stopService(service);
-		if (mService != null)
+		if (service != null)
 			getApplicationContext().unbindService(sConnection);
 		if (mBroadcast != null) unregisterReceiver(mBroadcast);
+		mBroadcast = null;
 		mUitlUpdate.clear();
 	}
 

@@ -460,7 +460,7 @@ public class MemberMallActivity extends BaseActivity implements View.OnClickList
 
 								String id_friend = et_id.getText().toString();
 								if (id_friend.equals("")
-										|| !id_friend.matches("[0-9]+")) {
+										|| !id_friend.matches("[0-9]{1,18}")) {
 									Toast.makeText(_context, "请正确输入朋友的账号",
 											Toast.LENGTH_SHORT).show();
 								} else {
@@ -716,7 +716,7 @@ public class MemberMallActivity extends BaseActivity implements View.OnClickList
 				"icon" + num, "drawable",
 				MemberMallActivity.this.getPackageName());
 		if (id > 0) {
-			iv_avatar.setImageResource(R.drawable.none_pic_user);
+			iv_avatar.setImageResource(id);
 		} else {
 			if (num < 32000) {
 				imageUrl = "http://face.example/uc/client/3.0/face/80/" + num + ".png";

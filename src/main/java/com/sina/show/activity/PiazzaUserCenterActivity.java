@@ -92,7 +92,7 @@ public class PiazzaUserCenterActivity extends PiazzaGroupItemActivity implements
 					String strucc = url.substring(url.indexOf("?") + 1);
 					String strState[] = strucc.split("&");
 					String succKey[] = strState[0].split("=");
-					String succValue = succKey[1].trim();
+					String succValue = succKey.length > 1 ? succKey[1].trim() : "";
 
 					if (succValue.equals("succ")) {
 
@@ -102,8 +102,8 @@ public class PiazzaUserCenterActivity extends PiazzaGroupItemActivity implements
 								Toast.LENGTH_SHORT).show();
 
 					} else {
-						String user[] = strState[1].split("=");
-						if (user[1].trim().equals("-2")) {
+						String user[] = strState.length > 1 ? strState[1].split("=") : new String[0];
+						if (user.length > 1 && user[1].trim().equals("-2")) {
 							Toast.makeText(_context,
 									R.string.piazzausercenter_str_alreadyuser,
 									Toast.LENGTH_SHORT).show();

@@ -35,17 +35,17 @@ public class GameBin {
 	// ==========================================
 
 	/** 砸金蛋进度获取标识 */
-	private boolean isRunningEggGet = false;
+	private volatile boolean isRunningEggGet = false;
 	
 
 	/** 砸金蛋检测标识 */
-	private boolean isRunningEggCheck = false;
+	private volatile boolean isRunningEggCheck = false;
 
 	/** 对兑换检测标识 */
-	private boolean isRunningPayCheck = false;
+	private volatile boolean isRunningPayCheck = false;
 
 	/** 授权登录标识 */
-	private boolean isLogin = false;
+	private volatile boolean isLogin = false;
 
 	// ==========================================
 	// Message常数定义
@@ -248,6 +248,7 @@ public class GameBin {
 						}
 					} else {
 						count++;
+						temp = UtilHttp.queryStringForPost(url, params);
 						continue;
 					}
 				}
@@ -338,7 +339,7 @@ public class GameBin {
 						// 还原object,处理错误项
 						InfoEgg tInfo = UtilJSON.parseEgg(result);
 
-						if (tInfo.getResult() == null
+						if (tInfo == null || tInfo.getResult() == null
 								|| !tInfo.getResult().equals("success")
 								|| tInfo.getStat() < 0) {
 
@@ -665,7 +666,7 @@ public class GameBin {
 						// 还原object,处理错误项
 						InfoEggPay tInfo = UtilJSON.parseEggPay(result);
 
-						if (tInfo.getResult() == null
+						if (tInfo == null || tInfo.getResult() == null
 								|| !tInfo.getResult().equals("success")
 								|| tInfo.getStat() < 0) {
 							handler.sendEmptyMessage(MSG_EGG_PAY_FAIL);
@@ -780,7 +781,7 @@ public class GameBin {
 						// 还原object,处理错误项
 						InfoEggPay tInfo =UtilJSON.parseEggPay(result);
 
-						if (tInfo.getResult() == null
+						if (tInfo == null || tInfo.getResult() == null
 								|| !tInfo.getResult().equals("success")
 								|| tInfo.getStat() < 0) {
 							handler.sendEmptyMessage(MSG_EGG_PAY_FAIL);

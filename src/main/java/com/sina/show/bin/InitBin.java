@@ -22,7 +22,7 @@ public class InitBin {
             System.loadLibrary("mcore");
             System.loadLibrary("umeng_opustool");
             System.loadLibrary("JKW");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
         Constant.isNetConnect = UtilNet.isNetAvailable(context);

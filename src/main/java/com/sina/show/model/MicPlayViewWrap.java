@@ -39,7 +39,7 @@ public class MicPlayViewWrap {
 
     public void onPause() {
         for (int i =0;i<mVideoImageViews.size();i++) {
-            MicViews micViews = mVideoImageViews.get(i);
+            MicViews micViews = mVideoImageViews.valueAt(i);
             if(micViews != null && micViews.mLivePlay != null) {
                 micViews.mLivePlay.onPause();
             }
@@ -48,7 +48,7 @@ public class MicPlayViewWrap {
 
     public void onResume() {
         for (int i =0;i<mVideoImageViews.size();i++) {
-            MicViews micViews = mVideoImageViews.get(i);
+            MicViews micViews = mVideoImageViews.valueAt(i);
             if(micViews != null && micViews.mLivePlay != null) {
                 micViews.mLivePlay.onResume();
             }
@@ -166,7 +166,7 @@ public class MicPlayViewWrap {
 
     public void onDestroy() {
         for (int i =0;i<mVideoImageViews.size();i++) {
-            MicViews micViews = mVideoImageViews.get(i);
+            MicViews micViews = mVideoImageViews.valueAt(i);
             if(micViews != null && micViews.mLivePlay != null) {
                 micViews.mLivePlay.stop();
             }

@@ -132,8 +132,8 @@ public class AdpListLivingMainMyRoom extends BaseExpandableListAdapter {
 			holder.img.setImageResource(R.drawable.default_room_pic);
 		}
 		String url = bean.getPicUrl();
+		holder.img.setTag(url);
 		if (!UtilString.isEmpty(url)) {
-			holder.img.setTag(url);
 			Bitmap bmp = UtilImage.getBitmap(url, "/room");
 			if (bmp == null) {
 				final ImageView iv = holder.img;
@@ -145,7 +145,7 @@ public class AdpListLivingMainMyRoom extends BaseExpandableListAdapter {
 						new UtilImage.ImageCallback() {
 							public void imageLoaded(Bitmap bmp, String imageUrl) {
 								// ignore results for views that were recycled to another url
-								if (((String) iv.getTag()).equals(imageUrl)) {
+								if (imageUrl.equals(iv.getTag())) {
 									if (bmp != null) {
 										if (isLock == 0) {
 											iv.setImageBitmap(bmp);

@@ -72,8 +72,8 @@ public class AdpListMoreSettingMyWallet extends BaseAdapter{
 		holder.txtOrderId.setText(bean.getId());
 		holder.txtUserId.setText("" + bean.getUser_id());
 		holder.txtTime.setText(bean.getPay_time());
-		holder.txtMoney.setText(""+bean.getPoint());
-		holder.txtPoint.setText(""+bean.getMoney());
+		holder.txtMoney.setText(""+bean.getMoney());
+		holder.txtPoint.setText(""+bean.getPoint());
 		return convertView;
 	}
 

@@ -73,8 +73,8 @@ public class AdpListPiazzaAppList extends BaseAdapter {
 		// The placeholder is reset on every bind so a recycled row drops the previous app's icon.
 		holder.img.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.none_pic_room));
 		String url = bean.getPic_url();
+		holder.img.setTag(url);
 		if (!UtilString.isEmpty(url)) {
-			holder.img.setTag(url);
 			
 			// The cache lookup uses only the part after the last "/", e.g. ".../icons/a.png" gives
 			// "a.png". The async load below is given the full URL. With no "/", lastIndexOf
@@ -89,7 +89,7 @@ public class AdpListPiazzaAppList extends BaseAdapter {
 							public void imageLoaded(Bitmap bmp, String imageUrl) {
 								// The image is applied only if the view's tag still equals this
 								// URL, so a row recycled for another app ignores a late result.
-								if (((String) iv.getTag()).equals(imageUrl)) {
+								if (imageUrl.equals(iv.getTag())) {
 									if (bmp != null) {
 										iv.setImageBitmap(UtilImage.toRoundCorner(
 												bmp, 20));

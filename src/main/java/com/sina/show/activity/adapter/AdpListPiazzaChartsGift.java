@@ -92,8 +92,8 @@ public class AdpListPiazzaChartsGift extends BaseAdapter {
 		holder.img.setImageResource(R.drawable.none_pic_user);
 		holder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		String url = bean.getPic();
+		holder.img.setTag(url);
 		if (!UtilString.isEmpty(url)) {
-			holder.img.setTag(url);
 			Bitmap bmp = UtilImage.getBitmap(url, "/photo");
 			if (bmp == null) {
 				final ImageView iv = holder.img;
@@ -103,7 +103,7 @@ public class AdpListPiazzaChartsGift extends BaseAdapter {
 							public void imageLoaded(Bitmap bmp, String imageUrl) {
 								// The image is applied only if the view's tag still holds this
 								// URL, so stale loads for recycled rows are ignored.
-								if (((String) iv.getTag()).equals(imageUrl)) {
+								if (imageUrl.equals(iv.getTag())) {
 									if (bmp != null) {
 										iv.setImageBitmap(UtilImage
 												.toRoundCorner(bmp, 20));

@@ -29,7 +29,7 @@ public class FragmentGameRecharge extends Fragment {
 		return fragment;
 	}
 	
-	private FragmentGameRecharge(){}
+	public FragmentGameRecharge(){}
 	
 	private void initListener(){
 		close.setOnClickListener(new View.OnClickListener() {
@@ -61,6 +61,14 @@ public class FragmentGameRecharge extends Fragment {
 		super.onAttach(activity);
 		// Close and recharge both delegate to this activity, so it must be set before any click.
 		this.activity = (GamePagerActivity)activity;
+	}
+	
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		activity = null;
+		close = null;
+		recharge = null;
 	}
 	
 	@Override

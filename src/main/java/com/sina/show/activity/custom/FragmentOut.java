@@ -29,7 +29,7 @@ public class FragmentOut extends Fragment {
 		return fragment;
 	}
 	
-	private FragmentOut(){}
+	public FragmentOut(){}
 	
 	private void initListener(){
 		out.setOnClickListener(new View.OnClickListener() {
@@ -50,6 +50,14 @@ public class FragmentOut extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = (GamePagerActivity)activity;
+	}
+	
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		activity = null;
+		out = null;
+		close = null;
 	}
 	
 	@Override

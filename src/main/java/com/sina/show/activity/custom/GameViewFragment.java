@@ -308,6 +308,12 @@ public class GameViewFragment extends Fragment implements OnTouchEventListener {
 
 		btnPlay.setOnClickListener(listener);
 
+		txtGold.setOnClickListener(listener);
+
+		txtSilver.setOnClickListener(listener);
+
+		txtCopper.setOnClickListener(listener);
+
 	}
 
 	private class MyChooseLevelListener implements View.OnClickListener {
