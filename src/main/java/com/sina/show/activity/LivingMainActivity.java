@@ -132,9 +132,10 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 
 	private int mIndexItemLongClickGroup, mIndexItemLongClickChildren; // 长按时的选择项
 	/**
-	 * Set while a LoadRoomInfoLoop runs; cleared in onStop, which ends it.
+	 * Set in onResume; cleared in onStop, which ends mRoomInfoLoop.
 	 */
 	private boolean isUpdateRoomInfo; // 是否更新房间缓存
+	private Thread mRoomInfoLoop; // the LoadRoomInfoLoop that onResume started
 	// 滚动条
 	private ImageView mImage;
 	private int mTabWidth;
@@ -331,12 +332,6 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 						TaskManager.roomGetLatest(mHandler);
 					}
 				}
-				// Starts the refresh loop unless one runs. It lives until onStop clears
-				// isUpdateRoomInfo.
-				if (!isUpdateRoomInfo) {
-					isUpdateRoomInfo = true;
-					new Thread(new LoadRoomInfoLoop()).start();
-				}
 				break;
 			case 105:
 				if (_dialog != null && _dialog.isShowing()) {
@@ -413,7 +408,7 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 		// Three tabs share the screen width. On a 720 px screen each slot is 240 px.
 		mTabWidth = UtilManager.getInstance()._utilPhone.getScreenWidth() / 3;
 		mMicIndex = 1;
-		isUpdateRoomInfo = false;
+		isUpdateRoomInfo = true;
 		mIndexItemLongClickGroup = -1;
 		mIndexItemLongClickChildren = -1;
 		mArrRoom = new ArrayList<InfoRoomTheme>();
@@ -694,10 +689,12 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 		if (!Constant.isGuest && AppKernelManager.localUserInfo != null) {
 			mTxtTitleSmall.setText("" + AppKernelManager.localUserInfo.getApszNickName());
 		}
-		// The room refresh that onStop ended starts again.
-		if (!isUpdateRoomInfo) {
-			isUpdateRoomInfo = true;
-			new Thread(new LoadRoomInfoLoop()).start();
+		// The room refresh runs while the page shows. A loop still asleep since onStop goes on, so
+		// a quick return starts no second one.
+		isUpdateRoomInfo = true;
+		if (mRoomInfoLoop == null || !mRoomInfoLoop.isAlive()) {
+			mRoomInfoLoop = new Thread(new LoadRoomInfoLoop());
+			mRoomInfoLoop.start();
 		}
 		// Forcing the state to hot user lets showMyView pass its "already on My Room" guard, so My
 		// Room reloads and the indicator animates from the middle slot.

@@ -327,10 +327,10 @@ public class MainTabActivity extends TabActivity implements BaseInterface,
 	 */
 	public void cancle() {
 		UtilLog.log(TAG, "mainTabactivity cancle");
-		if (service != null)
+		if (service != null) {
 			stopService(service);
-		if (service != null)
 			getApplicationContext().unbindService(sConnection);
+		}
 		if (mBroadcast != null) unregisterReceiver(mBroadcast);
 		mBroadcast = null;
 		mUitlUpdate.clear();
