@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.sina.show.activity.AdvertisingActivity;
 import com.sina.show.activity.MainTabActivity;
 
-/** J2: the old start screen runs its bar and opens MainTabActivity. */
+/** The old start screen runs its bar and opens MainTabActivity. */
 public class AdvertisingActivityTest extends AppTest {
 
 	/** Runs the bar (a step each 100 ms, about 10 s); returns the activity it opened. */

@@ -26,7 +26,7 @@ import com.sina.show.activity.HomePageActivity;
 import com.sina.show.dao.DaoAdvertising;
 import com.sina.show.manager.AppKernelManager;
 
-/** J1: the start screen - the served or cached ad, its bar, then the home page. */
+/** The start screen - the served or cached ad, its bar, then the home page. */
 public class AppSplashActivityTest extends AppTest {
 
 	/** The splash ad the server stand-in serves (data.json "splash"). */

@@ -9,7 +9,7 @@ import org.robolectric.Robolectric;
 import com.sina.show.activity.AppSplashActivity;
 import com.sina.show.util.Constant;
 
-/** J5 data: the start's update check fills Constant's update info from the server and announces it. */
+/** The start's update check fills Constant's update info from the server and announces it. */
 public class CheckUpdateTaskTest extends AppTest {
 
 	private static final String UPDATE = "com.sina.show.broadcast.update";

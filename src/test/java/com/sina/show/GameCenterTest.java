@@ -25,7 +25,7 @@ import com.sina.show.controller.TaskManager;
 import com.sina.show.manager.GameInfo;
 import com.sina.show.util.Constant;
 
-/** J15: GameCenterActivity's game list and where its items lead. */
+/** GameCenterActivity's game list and where its items lead. */
 public class GameCenterTest extends ScreenDriver {
 
 	private ListView startGames() throws Exception {

@@ -27,7 +27,7 @@ import com.sina.show.manager.AppKernelManager;
 import com.sina.show.manager.GameInfo;
 import com.sina.show.util.Constant;
 
-/** J14: the game channel's pages and its enter button for each kind of user. */
+/** The game channel's pages and its enter button for each kind of user. */
 public class GameChannelTest extends AppTest {
 
 	/** A slow finger drag from right to left across most of the pager. */

@@ -27,7 +27,7 @@ import com.sina.show.manager.GameInfo;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilManager;
 
-/** J7: the hall login - on the home page's resume, and on LivingLoginActivity. */
+/** The hall login - on the home page's resume, and on LivingLoginActivity. */
 public class HallLoginTest extends ScreenDriver {
 
 	private String nameOnHome(HomePageActivity a) {

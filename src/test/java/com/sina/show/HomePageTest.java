@@ -21,7 +21,7 @@ import com.sina.show.activity.RoomMainActivity;
 import com.sina.show.activity.custom.MyGallery;
 import com.sina.show.manager.AppKernelManager;
 
-/** J6: HomeListFragment on the home page - classes, a class's anchors, ads, games, guest. */
+/** HomeListFragment on the home page - classes, a class's anchors, ads, games, guest. */
 public class HomePageTest extends ScreenDriver {
 
 	@Test

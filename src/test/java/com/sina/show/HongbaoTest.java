@@ -25,7 +25,7 @@ import com.sina.show.activity.HongbaoActivity;
 import com.sina.show.activity.PiazzaValueCenterActivity;
 import com.sina.show.util.Constant;
 
-/** J17: the red packet page, posted with the RSA-encrypted ids. */
+/** The red packet page, posted with the RSA-encrypted ids. */
 @Config(shadows = HongbaoTest.PostingWebView.class)
 public class HongbaoTest extends AppTest {
 

@@ -29,7 +29,7 @@ import com.sina.show.info.InfoRoom;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 
-/** J13: the latest visits, recorded by room logins, listed, entered and cleared. */
+/** The latest visits, recorded by room logins, listed, entered and cleared. */
 public class LatestVisitTest extends AppTest {
 
 	private LatestVisitActivity activity;

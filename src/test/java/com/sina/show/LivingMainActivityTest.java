@@ -36,7 +36,7 @@ import com.sina.show.sroom.BaseProcess;
 import com.sina.show.util.Constant;
 import com.sina.show.util.VolleyUtil;
 
-/** J11: the living tab's main page - themes, hot users, my rooms, swipes and the bottom room bar. */
+/** The living tab's main page - themes, hot users, my rooms, swipes and the bottom room bar. */
 @Config(qualifiers = "h800dp") // room for both of my rooms' groups
 public class LivingMainActivityTest extends MainTabScreens {
 

@@ -17,7 +17,7 @@ import com.sina.show.activity.LivingRoomListActivity;
 import com.sina.show.activity.RoomMainActivity;
 import com.sina.show.manager.AppKernelManager;
 
-/** J12: a theme's rooms inside the living tab's group. */
+/** A theme's rooms inside the living tab's group. */
 public class LivingRoomListActivityTest extends MainTabScreens {
 
 	@Test

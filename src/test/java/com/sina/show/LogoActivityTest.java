@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import com.sina.show.activity.HomePageActivity;
 import com.sina.show.activity.LogoActivity;
 
-/** J3: the guide - swiping through its images, the enter button on a first visit. */
+/** The guide - swiping through its images, the enter button on a first visit. */
 public class LogoActivityTest extends AppTest {
 
 	private LogoActivity start(boolean first) {

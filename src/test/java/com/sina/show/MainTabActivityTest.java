@@ -36,7 +36,7 @@ import com.sina.show.util.Constant;
 import com.sina.show.util.UtilFile;
 import com.sina.show.util.UtilManager;
 
-/** J10 the main tabs and J5 the update MainTabActivity offers. */
+/** The main tabs and the update MainTabActivity offers. */
 public class MainTabActivityTest extends MainTabScreens {
 
 	private static final String APK = Constant.BASE_URL + "apk/show_3.4.0.apk"; // data.json "updates"

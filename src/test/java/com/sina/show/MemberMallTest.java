@@ -25,7 +25,7 @@ import com.sina.show.activity.MemberMallActivity;
 import com.sina.show.controller.TaskManager;
 import com.sina.show.manager.AppKernelManager;
 
-/** J16: the member mall's packages, its pay channels and sending to a friend. */
+/** The member mall's packages, its pay channels and sending to a friend. */
 public class MemberMallTest extends AppTest {
 
 	/** Hall login of a user (which fetches his value info), then the mall. */

@@ -7,7 +7,7 @@ import org.junit.Test;
 import com.sina.show.activity.MoreSetting3GActivity;
 import com.sina.show.util.Constant;
 
-/** J18: the "more" tab's traffic page. */
+/** The "more" tab's traffic page. */
 public class MoreSetting3GActivityTest extends MainTabScreens {
 
 	@Test

@@ -19,7 +19,7 @@ import com.sina.show.info.InfoLoginUserCache;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 
-/** J17, the user centre: the VIP web page inside the piazza tab's group. */
+/** The user centre: the VIP web page inside the piazza tab's group. */
 public class PiazzaUserCenterActivityTest extends AppTest {
 
 	private static final String INDEX = "http://vip.app.example/mobilelist.php?userid=10001&payform=android";

@@ -17,7 +17,7 @@ import com.sina.show.activity.AppSplashActivity;
 import com.sina.show.bin.PromotionBin;
 import com.sina.show.util.UtilManager;
 
-/** J4: the manifest's channel id and the install report the start sends once. */
+/** The manifest's channel id and the install report the start sends once. */
 public class PromotionBinTest extends AppTest {
 
 	private static boolean unsent() {

@@ -24,7 +24,7 @@ import com.sina.show.info.InfoLoginUserCache;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 
-/** J17: the registration page and the page after registering. */
+/** The registration page and the page after registering. */
 public class RegistrationTest extends AppTest {
 
 	@Test

@@ -17,7 +17,7 @@ import com.sina.show.manager.AppKernelManager;
 import com.sina.show.sroom.BaseProcess;
 import com.sina.show.util.Constant;
 
-/** J9: what the kernel raises in a room reaches the screens through BaseProcess. */
+/** What the kernel raises in a room reaches the screens through BaseProcess. */
 public class RoomEventsTest extends ScreenDriver {
 
 	/** Runs the call on a thread of its own, as the kernel calls back. */

@@ -27,7 +27,7 @@ import com.sina.show.manager.AppKernelManager;
 import com.sina.show.sroom.BaseProcess;
 import com.sina.show.util.Constant;
 
-/** J8: the room login from an anchor tap on the home page, back to the room, leaving it. */
+/** The room login from an anchor tap on the home page, back to the room, leaving it. */
 public class RoomLoginTest extends ScreenDriver {
 
 	@Test
