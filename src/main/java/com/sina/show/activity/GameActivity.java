@@ -202,7 +202,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	/**
-	 * mCancelBtn holds the login_dialog_login view, which opens the login screen. mLoginBtn holds
+	 * mLoginBtn holds the login_dialog_login view, which opens the login screen. mCancelBtn holds
 	 * login_dialog_cancel. Each click turns the pressed view blue and the other one grey, then
 	 * closes the dialog.
 	 */
@@ -213,24 +213,24 @@ public class GameActivity extends BaseActivity implements View.OnClickListener{
 
 		dialog.addContentView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-		mCancelBtn = (TextView) dialogView.findViewById(R.id.login_dialog_login);//dengl
-		mCancelBtn.setOnClickListener(new View.OnClickListener() {
+		mLoginBtn = (TextView) dialogView.findViewById(R.id.login_dialog_login);//dengl
+		mLoginBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				_context.startActivity(new Intent(_context, LivingLoginActivity.class));//登录界面
-				mCancelBtn.setTextColor(_context.getResources().getColor(
-						R.color.text_color_blue));
 				mLoginBtn.setTextColor(_context.getResources().getColor(
+						R.color.text_color_blue));
+				mCancelBtn.setTextColor(_context.getResources().getColor(
 						R.color.text_gray_more));
 				dialog.dismiss();
 				dialog.cancel();
 			}
 		});
-		mLoginBtn = (TextView) dialogView.findViewById(R.id.login_dialog_cancel);//quxiao
-		mLoginBtn.setOnClickListener(new View.OnClickListener() {
+		mCancelBtn = (TextView) dialogView.findViewById(R.id.login_dialog_cancel);//quxiao
+		mCancelBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mLoginBtn.setTextColor(_context.getResources().getColor(
-						R.color.text_color_blue));
 				mCancelBtn.setTextColor(_context.getResources().getColor(
+						R.color.text_color_blue));
+				mLoginBtn.setTextColor(_context.getResources().getColor(
 						R.color.text_gray_more));
 				dialog.dismiss();
 				dialog.cancel();

@@ -184,24 +184,24 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
 
 		dialog.addContentView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-		mCancelBtn = (TextView) dialogView.findViewById(R.id.login_dialog_login);
-		mCancelBtn.setOnClickListener(new View.OnClickListener() {
+		mLoginBtn = (TextView) dialogView.findViewById(R.id.login_dialog_login);
+		mLoginBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				_activity.startActivity(new Intent(_activity, LivingLoginActivity.class));//用户登陆
-				mCancelBtn.setTextColor(_activity.getResources().getColor(
-						R.color.text_color_blue));
 				mLoginBtn.setTextColor(_activity.getResources().getColor(
+						R.color.text_color_blue));
+				mCancelBtn.setTextColor(_activity.getResources().getColor(
 						R.color.text_gray_more));
 				dialog.dismiss();
 				dialog.cancel();
 			}
 		});
-		mLoginBtn = (TextView) dialogView.findViewById(R.id.login_dialog_cancel);
-		mLoginBtn.setOnClickListener(new View.OnClickListener() {
+		mCancelBtn = (TextView) dialogView.findViewById(R.id.login_dialog_cancel);
+		mCancelBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mLoginBtn.setTextColor(_activity.getResources().getColor(
-						R.color.text_color_blue));
 				mCancelBtn.setTextColor(_activity.getResources().getColor(
+						R.color.text_color_blue));
+				mLoginBtn.setTextColor(_activity.getResources().getColor(
 						R.color.text_gray_more));
 				dialog.dismiss();
 				dialog.cancel();

@@ -534,28 +534,28 @@ public class MemberMallActivity extends BaseActivity implements View.OnClickList
 		dialog.addContentView(view, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
-		mCancelBtn = (TextView) view.findViewById(R.id.login_dialog_login);
-		mLoginBtn = (TextView) view.findViewById(R.id.login_dialog_cancel);
+		mLoginBtn = (TextView) view.findViewById(R.id.login_dialog_login);
+		mCancelBtn = (TextView) view.findViewById(R.id.login_dialog_cancel);
 		// 跳转到登录页面
-		mCancelBtn.setOnClickListener(new View.OnClickListener() {
+		mLoginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				_context.startActivity(new Intent(_context,
 						LivingLoginActivity.class));
-				mCancelBtn.setTextColor(_context.getResources().getColor(
-						R.color.text_color_blue));
 				mLoginBtn.setTextColor(_context.getResources().getColor(
+						R.color.text_color_blue));
+				mCancelBtn.setTextColor(_context.getResources().getColor(
 						R.color.text_gray_more));
 				dialog.dismiss();
 				dialog.cancel();
 			}
 		});
-		mLoginBtn.setOnClickListener(new View.OnClickListener() {
+		mCancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				mLoginBtn.setTextColor(_context.getResources().getColor(
-						R.color.text_color_blue));
 				mCancelBtn.setTextColor(_context.getResources().getColor(
+						R.color.text_color_blue));
+				mLoginBtn.setTextColor(_context.getResources().getColor(
 						R.color.text_gray_more));
 				dialog.dismiss();
 				dialog.cancel();

@@ -894,32 +894,30 @@ public class HomeListFragment extends Fragment implements BaseInterface,
 		dialog.addContentView(view, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
-		// The view with id login_dialog_login opens the login screen; its field is mCancelBtn.
-		mCancelBtn = (TextView) view.findViewById(R.id.login_dialog_login);
-		mCancelBtn.setOnClickListener(new View.OnClickListener() {
+		mLoginBtn = (TextView) view.findViewById(R.id.login_dialog_login);
+		mLoginBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(_context, LivingLoginActivity.class);
 				_context.startActivity(intent);
-				mCancelBtn.setTextColor(_context.getResources().getColor(
-						R.color.text_color_blue));
 				mLoginBtn.setTextColor(_context.getResources().getColor(
+						R.color.text_color_blue));
+				mCancelBtn.setTextColor(_context.getResources().getColor(
 						R.color.text_gray_more));
 				dialog.dismiss();
 				dialog.cancel();
 			}
 		});
 
-		// The view with id login_dialog_cancel only closes the dialog; its field is mLoginBtn.
-		mLoginBtn = (TextView) view.findViewById(R.id.login_dialog_cancel);
-		mLoginBtn.setOnClickListener(new View.OnClickListener() {
+		mCancelBtn = (TextView) view.findViewById(R.id.login_dialog_cancel);
+		mCancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				mLoginBtn.setTextColor(_context.getResources().getColor(
-						R.color.text_color_blue));
 				mCancelBtn.setTextColor(_context.getResources().getColor(
+						R.color.text_color_blue));
+				mLoginBtn.setTextColor(_context.getResources().getColor(
 						R.color.text_gray_more));
 				dialog.dismiss();
 				dialog.cancel();
