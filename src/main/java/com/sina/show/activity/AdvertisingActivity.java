@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -201,7 +202,7 @@ public class AdvertisingActivity extends BaseActivity {
 		// Slides the image down from 500 px above its place over 2 seconds.
 		animation = new TranslateAnimation(0, 0, -500, 0);
 		animation.setDuration(2000);
-		animation.setRepeatMode(2);// Animation.REVERSE
+		animation.setRepeatMode(Animation.REVERSE);
 
 	}
 

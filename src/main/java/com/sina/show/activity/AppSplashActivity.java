@@ -200,7 +200,7 @@ public class AppSplashActivity extends BaseActivity {
 					initBitmap(infoImag.getLogourl(), mImgAdvertising);
 				}
 				mImgAdvertising.setAnimation(animation);
-				Toast.makeText(_context, R.string.msg_net_fail, 0).show();
+				Toast.makeText(_context, R.string.msg_net_fail, Toast.LENGTH_SHORT).show();
 
 				break;
 			case 190:
@@ -239,7 +239,7 @@ public class AppSplashActivity extends BaseActivity {
 
 				if (!Constant.isNetConnect) {
 
-					Toast.makeText(_context, R.string.msg_net_fail, 0).show();
+					Toast.makeText(_context, R.string.msg_net_fail, Toast.LENGTH_SHORT).show();
 
 				}
 

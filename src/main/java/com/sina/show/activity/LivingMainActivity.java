@@ -798,7 +798,7 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 			intent = new Intent(_context, LivingRoomListActivity.class);
 			intent.putExtra("id", _i.getNodeId());
 			intent.putExtra("name", _i.getNodeName());
-			startIntent(intent, 2, false);
+			startIntent(intent, LivingActivityGroup.ID_LIVINGROOM_LIST, false);
 			break;
 		default:
 			break;

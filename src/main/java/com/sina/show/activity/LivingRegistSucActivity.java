@@ -180,7 +180,7 @@ public class LivingRegistSucActivity extends BaseActivity implements
 			clear();
 			Intent intent = new Intent();
 			intent.putExtra("isupdate", true);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}

@@ -197,7 +197,7 @@ public class LivingRoomListActivity extends LivingGroupItemActivity implements B
 
     public void goBack() {
         clear();
-        startIntent(new Intent(_context, LivingMainActivity.class), 1, true);
+        startIntent(new Intent(_context, LivingMainActivity.class), LivingActivityGroup.ID_LIVINGMAIN, true);
     }
 
     public void initComponent() {

@@ -270,13 +270,13 @@ public class PiazzaUserCenterActivity extends PiazzaGroupItemActivity implements
 		}
 	}
 
-	private void goBack(boolean bool) {
+	private void goBack(boolean toMainPage) {
 
-		if (bool) {
+		if (toMainPage) {
 
 			Intent intent = new Intent(_context, PiazzaMainActivity.class);
 			intent.putExtra("bool", true);
-			goBackForResult(intent, 1, true);
+			goBackForResult(intent, LivingActivityGroup.ID_LIVINGMAIN, true);
 
 		} else {
 

@@ -465,7 +465,7 @@ public class HomeListFragment extends Fragment implements BaseInterface,
 				stopLoadAnchor();
 				isAnchorData = false;
 				Toast.makeText(_context,
-						"获取主播信息失败！", 0).show();
+						"获取主播信息失败！", Toast.LENGTH_SHORT).show();
 				break;
 
 			case 202:// 登录房间超时
@@ -486,15 +486,15 @@ public class HomeListFragment extends Fragment implements BaseInterface,
 				case 2:
 				case 3:
 					Toast.makeText(_context,
-							R.string.livingroomlist_error_login_roomnull_new, 0).show();
+							R.string.livingroomlist_error_login_roomnull_new, Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
-					Toast.makeText(_context, Html.fromHtml((String) msg.obj), 0).show();
+					Toast.makeText(_context, Html.fromHtml((String) msg.obj), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				break;
 			case 160:// 活动列表（数据库）
-				Log.i("HomeListFragment", "获取活动图片（数据库）");
+				Log.i(TAG, "获取活动图片（数据库）");
 				// Stops the carousel before the adapter is swapped, then restarts it below. This
 				// keeps the dot index and the new list in step.
 				mHandler.removeCallbacks(mPlayThread);
@@ -550,16 +550,15 @@ public class HomeListFragment extends Fragment implements BaseInterface,
 				}
 				break;
 			case 10000:// 首页分类获取成功
-				List<InfoAnchorClass> mListInfo = (List<InfoAnchorClass>) msg.obj;
 				cancelDialog(_dialog);
 				mInfoAnchorClass.clear();
-				mInfoAnchorClass.addAll(mListInfo);
+				mInfoAnchorClass.addAll((List<InfoAnchorClass>) msg.obj);
 				refreshHomepage();
 				break;
 			case 10001:// 首页分类获取失败
 				cancelDialog(_dialog);
 				stopLoadHome();
-				Toast.makeText(_context, "首页信息获取异常", 0).show();
+				Toast.makeText(_context, "首页信息获取异常", Toast.LENGTH_SHORT).show();
 				break;
 			case 306:// 游戏列表获取成功
 				gameList = (ArrayList<InfoGameLoad>) msg.obj;
@@ -568,7 +567,7 @@ public class HomeListFragment extends Fragment implements BaseInterface,
 				}
 				break;
 			case 305:// 游戏列表获取失败
-				Toast.makeText(_context, "游戏信息获取异常", 0).show();
+				Toast.makeText(_context, "游戏信息获取异常", Toast.LENGTH_SHORT).show();
 				break;
 			case 250:// 被踢出房间
 				mFloatLayout.setVisibility(View.GONE);
@@ -878,7 +877,7 @@ public class HomeListFragment extends Fragment implements BaseInterface,
 				activityWeb.putExtra("url", url);
 				_context.startActivity(activityWeb);
 			} else {
-				Toast.makeText(_context, R.string.roommain_msg_link_fail, 0).show();
+				Toast.makeText(_context, R.string.roommain_msg_link_fail, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
