@@ -37,9 +37,6 @@ import java.io.InputStream;
  */
 public class AdvertisingActivity extends BaseActivity {
 
-	/**
-	 * Request codes 3, 190 and 191 are handled here; 190 and 191 take the same path.
-	 */
 	private ImageView mImgAdvertising;
 
 	private ImageView mImgLogo;
@@ -60,6 +57,9 @@ public class AdvertisingActivity extends BaseActivity {
 
 	private int prolength = 0;
 
+	/**
+	 * Message codes 3, 190 and 191 are handled here; 190 and 191 take the same path.
+	 */
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -70,7 +70,7 @@ public class AdvertisingActivity extends BaseActivity {
 			// 网络失败，使用本地缓存的广告图
 			case 3:
 				// 首次离线时缓存为空
-				infoImag = daoAdvertising.getAll().isEmpty() ? null : (InfoAdvertisingImag) daoAdvertising.getAll().get(0);
+				infoImag = daoAdvertising.getAll().isEmpty() ? null : daoAdvertising.getAll().get(0);
 
 				if (infoImag != null) {
 					initBitmap(infoImag.getLogourl(), mImgAdvertising);
@@ -120,8 +120,8 @@ public class AdvertisingActivity extends BaseActivity {
 				if (!Constant.isNetConnect)
 					Toast.makeText(_context, R.string.msg_net_fail,
 							Toast.LENGTH_SHORT).show();
-				Intent mI = new Intent(_context, MainTabActivity.class);
-				_context.startActivity(mI);
+				Intent intent = new Intent(_context, MainTabActivity.class);
+				_context.startActivity(intent);
 				finish();
 
 			}
@@ -133,7 +133,7 @@ public class AdvertisingActivity extends BaseActivity {
 	 * Reads one byte at a time until end of stream and leaves the input stream open for the caller
 	 * to close.
 	 */
-	private byte[] InputStreamToByte(InputStream is) throws IOException {
+	private byte[] inputStreamToByte(InputStream is) throws IOException {
 		ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
 		int ch;
 		while ((ch = is.read()) != -1) {

@@ -56,8 +56,7 @@ public class AppSplashActivity extends BaseActivity {
 	@Override
 	public void goBack() {
 
-		ProgressDialog _dialog = new ProgressDialog(_context);
-		logoutHallDialog(_context, _dialog);
+		logoutHallDialog(_context, new ProgressDialog(_context));
 	}
 
 	@Override

@@ -127,9 +127,9 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 					view.stopLoading();
 					view.goBack();
 
-					Intent mIntent = new Intent(_context , PiazzaValueCenterActivity.class) ;
-					mIntent.putExtra("activityGroup", 2) ;
-					startActivity(mIntent);
+					Intent intent = new Intent(_context , PiazzaValueCenterActivity.class) ;
+					intent.putExtra("activityGroup", 2) ;
+					startActivity(intent);
 				}else{
 					UtilLog.log(TAG, "onPageStarted: super");
 					super.onPageStarted(view, url, favicon);

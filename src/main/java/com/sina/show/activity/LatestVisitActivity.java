@@ -57,8 +57,6 @@ public class LatestVisitActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acitivity_latest_visit);
 
-		boolean clientLogin = _context instanceof LivingLoginActivity;
-
 		initVars();
 		initComponent();
 	}	
@@ -244,12 +242,12 @@ public class LatestVisitActivity extends BaseActivity implements View.OnClickLis
 				break ;
 			case 10010:
 				if(msg.obj instanceof List){
-					List<InfoAnchor> tem = (List<InfoAnchor>)msg.obj ;
-					if(tem.size() > 0){
+					List<InfoAnchor> anchors = (List<InfoAnchor>)msg.obj ;
+					if(anchors.size() > 0){
 						InfoAnchor info =null;
 						InfoAnchor anchor =null;
-						for (int i = 0; i < tem.size(); i++) {
-							 info = tem.get(i);
+						for (int i = 0; i < anchors.size(); i++) {
+							 info = anchors.get(i);
 							 for (int j = 0; j < mInfoLatest.size(); j++) {
 								 if(mInfoLatest.get(j) instanceof InfoAnchor){
 									 anchor = (InfoAnchor)mInfoLatest.get(j);

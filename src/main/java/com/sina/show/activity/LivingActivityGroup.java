@@ -52,19 +52,19 @@ public class LivingActivityGroup extends ActivityGroup {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
 		// 主页面的返回键由本组处理，其余按键交给当前Activity
-		boolean bl = true;
+		boolean handled = true;
 		// On the main page only ACTION_DOWN of back goes to onKeyDown, and ACTION_UP is still
 		// consumed.
 		if (currentIndex == ID_LIVINGMAIN
 				&& KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
-				bl = onKeyDown(event.getKeyCode(), event);
+				handled = onKeyDown(event.getKeyCode(), event);
 			}
 		} else {
 			// Every other key, both down and up events, goes to the current child's onKeyDown.
-			bl = getCurrentActivity().onKeyDown(event.getKeyCode(), event);
+			handled = getCurrentActivity().onKeyDown(event.getKeyCode(), event);
 		}
-		return bl;
+		return handled;
 
 	}
 
@@ -198,10 +198,10 @@ public class LivingActivityGroup extends ActivityGroup {
 		this.currentIndex = currentIndex;
 		// After the start, the current activity is the new page, which is linked back to ac so it
 		// can return a result; ac must be a LivingGroupItemActivity.
-		Activity ac2 = getCurrentActivity();
-		UtilLog.log(TAG, ac2.toString());
-		if (ac2 instanceof LivingGroupItemActivity) {
-			((LivingGroupItemActivity) ac2)
+		Activity newPage = getCurrentActivity();
+		UtilLog.log(TAG, newPage.toString());
+		if (newPage instanceof LivingGroupItemActivity) {
+			((LivingGroupItemActivity) newPage)
 					.setmActivityForResult((LivingGroupItemActivity) ac);
 		}
 

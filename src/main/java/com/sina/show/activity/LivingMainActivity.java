@@ -52,8 +52,6 @@ import com.sina.show.util.UtilString;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import sinashow1android.info.UserInfo;
-
 /**
  * @Description:定义直播主页activity 不同状态下界面的显示
  * 
@@ -206,12 +204,14 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 					_dialog.dismiss();
 				}
 				TaskManager.roomLogout(mHandler);
+				// msg.obj must be a Boolean here; it chooses between the reconnect-failed and
+				// timeout messages.
 				if ((Boolean) msg.obj) {
-					Toast.makeText(LivingMainActivity.this._context,
+					Toast.makeText(_context,
 							R.string.roommain_msg_reconnectedfail,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(LivingMainActivity.this._context,
+					Toast.makeText(_context,
 							R.string.roommain_msg_connect_timeout,
 							Toast.LENGTH_SHORT).show();
 				}
@@ -220,8 +220,6 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 				if (_dialog != null && _dialog.isShowing()) {
 					_dialog.dismiss();
 				}
-				// msg.obj must be a Boolean here; it chooses between the reconnect-failed and
-				// timeout messages.
 				Intent intent = new Intent(_context, RoomMainActivity.class);
 				intent.putExtra("userMic", mMicIndex);
 				getParent().startActivity(intent);
@@ -287,8 +285,7 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 					_dialog.dismiss();
 				}
 				mArrRoom.clear();
-				ArrayList<InfoRoomTheme> _lst = (ArrayList<InfoRoomTheme>) msg.obj;
-				mArrRoom.addAll(_lst);
+				mArrRoom.addAll((ArrayList<InfoRoomTheme>) msg.obj);
 				updateGridRoomTheme();
 				break;
 			case 156:
@@ -297,8 +294,7 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 				}
 				// Refilled in place for the same reason: updateHostUser reads this exact list.
 				mArrHotUser.clear();
-				ArrayList<InfoHotUser> _lst1 = (ArrayList<InfoHotUser>) msg.obj;
-				mArrHotUser.addAll(_lst1);
+				mArrHotUser.addAll((ArrayList<InfoHotUser>) msg.obj);
 				updateHostUser();
 				break;
 			case MSG_HOTUSER_SUC:
@@ -721,9 +717,9 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 				// 是否需要提示未读信息？
 				if (AppKernelManager.localUserInfo.getInfoRoom().getUserMap()
 						.get(AppKernelManager.localUserInfo.getAiUserId() + "") == null
-						|| ((UserInfo) AppKernelManager.localUserInfo.getInfoRoom()
+						|| AppKernelManager.localUserInfo.getInfoRoom()
 								.getUserMap()
-								.get("" + AppKernelManager.localUserInfo.getAiUserId()))
+								.get("" + AppKernelManager.localUserInfo.getAiUserId())
 								.isHide()) {
 					clickClose();
 				} else {
@@ -972,12 +968,12 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 		}
 	}
 
-	private void imageTranslate(int new1, int new2) {
+	private void imageTranslate(int fromSlot, int toSlot) {
 		// The offsets are relative to the indicator's own position. Moving from slot 0 to slot 2
 		// with 240 px slots animates from 0 to 480 px. setFillAfter keeps it at the end position,
 		// and the next animation starts from the old slot computed again.
-		TranslateAnimation anim = new TranslateAnimation(mTabWidth * (new1), mTabWidth
-				* (new2), 0, 0);
+		TranslateAnimation anim = new TranslateAnimation(mTabWidth * fromSlot, mTabWidth
+				* toSlot, 0, 0);
 		anim.setDuration(1000);
 		anim.setFillAfter(true);
 		anim.setFillBefore(true);
@@ -1090,7 +1086,7 @@ public class LivingMainActivity extends LivingGroupItemActivity implements
 		mService.cancle();
 		stopService(service);
 		getApplicationContext().unbindService(mConnection);
-		((MainTabActivity) (MainTabActivity) getParent().getParent()).cancle();
+		((MainTabActivity) getParent().getParent()).cancle();
 	}
 
 	private void goRegist() {

@@ -210,7 +210,7 @@ public class LivingRegistSucActivity extends BaseActivity implements
 		public void handleMessage(Message msg)
 		{
 			// Any reply, including the timeout, closes the progress dialog first.
-			if (_dialog != null && (_dialog != null && _dialog.isShowing()))
+			if (_dialog != null && _dialog.isShowing())
 			{
 				_dialog.dismiss();
 			}
@@ -253,7 +253,7 @@ public class LivingRegistSucActivity extends BaseActivity implements
 				// of the caller.
 				if (isClickData) {
 					Intent intent =  new Intent(_context, MoreSettingMyDataActivity.class);
-					intent.putExtra("activityGroup", (int) 2);
+					intent.putExtra("activityGroup", 2);
 					startActivity(intent);
 				}
 				
@@ -346,7 +346,7 @@ public class LivingRegistSucActivity extends BaseActivity implements
 			
 			if (isClickData) {
 				Intent intent =  new Intent(_context, MoreSettingMyDataActivity.class);
-				intent.putExtra("activityGroup", (int) 2);
+				intent.putExtra("activityGroup", 2);
 				startActivity(intent);
 			}
 			

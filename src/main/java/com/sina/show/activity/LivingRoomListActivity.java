@@ -33,8 +33,6 @@ import com.sina.show.util.UtilString;
 
 import java.util.ArrayList;
 
-import sinashow1android.info.UserInfo;
-
 /**
  * 直播间列表界面
  */
@@ -329,7 +327,7 @@ public class LivingRoomListActivity extends LivingGroupItemActivity implements B
                     mLinBottom.setVisibility(View.GONE);
                 }else{
                     if (AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(AppKernelManager.localUserInfo.getAiUserId()+"") != null&&
-                            !((UserInfo)AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(AppKernelManager.localUserInfo.getAiUserId()+"")).isHide()
+                            !AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(AppKernelManager.localUserInfo.getAiUserId()+"").isHide()
                             && Constant.isRemindMsgNoRead && !Constant.isGuest && AppKernelManager.localUserInfo.getInfoRoom().getmNoReadCount() != 0){
                         new AlertDialog.Builder(getParent())
                                 .setTitle(R.string.app_name)

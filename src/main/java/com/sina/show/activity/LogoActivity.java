@@ -101,11 +101,11 @@ public class LogoActivity extends BaseActivity implements BaseInterface,
 					// Positive means a right-to-left swipe (next image). Example: down at x=300,
 					// up at x=200 gives 100, which passes MIN_MOVE 60. A 60-pixel move does not
 					// count.
-					float add = xDown - xUp;
-					if (Math.abs(add) > MIN_MOVE)
+					float moveX = xDown - xUp;
+					if (Math.abs(moveX) > MIN_MOVE)
 					{
 
-						if (add > 0)
+						if (moveX > 0)
 						{
 							if (mIndex == mImages.length - 1)
 							{

@@ -211,11 +211,11 @@ public class MainTabActivity extends TabActivity implements BaseInterface,
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									ProgressDialog dialog2 = 
+									ProgressDialog progressDialog = 
 											new ProgressDialog(_context);
-									dialog2.setIndeterminate(true);
-									dialog2.setMessage(getString(R.string.base_logout_prg));
-									dialog2.show();
+									progressDialog.setIndeterminate(true);
+									progressDialog.setMessage(getString(R.string.base_logout_prg));
+									progressDialog.show();
 									TaskManager.userLogoutTask(true);
 								}
 							}).show();
@@ -407,13 +407,13 @@ public class MainTabActivity extends TabActivity implements BaseInterface,
 	}
 	
 	private void exitApp(){
-		ProgressDialog dialog2 = 
+		ProgressDialog progressDialog = 
 				new ProgressDialog(_context);
-		dialog2.setIndeterminate(true);
-		dialog2.setCancelable(false);
-		dialog2.setCanceledOnTouchOutside(false);
-		dialog2.setMessage(getString(R.string.base_logout_prg));
-		dialog2.show();
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setMessage(getString(R.string.base_logout_prg));
+		progressDialog.show();
 		TaskManager.userLogoutTask(true);
 	}
 

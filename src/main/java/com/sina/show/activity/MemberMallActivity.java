@@ -365,16 +365,16 @@ public class MemberMallActivity extends BaseActivity implements View.OnClickList
 					.append(paytype).append("|").append("YOUR_SIGN_KEY")
 					.append("|").append(totalmoney).append("|").append(uid)
 					.append("|").append(payform).toString());
-			String str = "buytype=" + buytype + "&paytype=" + paytype
+			String zhiFuBaoQuery = "buytype=" + buytype + "&paytype=" + paytype
 					+ "&viptype=" + viptype + "&paymonths=" + paymonths
 					+ "&totalmoney=" + totalmoney + "&ym=" + ym + "&upspeed="
 					+ upspeed + "&uid=" + uid + "&payform=" + payform
 					+ "&cp_id=" + cp_id + "&sign=" + sign;
 
 			if (buytype.equals("friend")) {
-				str += "&starlist=" + starlist;
+				zhiFuBaoQuery += "&starlist=" + starlist;
 			}
-			goInWeb(str);
+			goInWeb(zhiFuBaoQuery);
 			break;
 		case R.id.value_pay_cancel:
 			cancelPayDialog();
@@ -402,16 +402,16 @@ public class MemberMallActivity extends BaseActivity implements View.OnClickList
 					.append(paytype).append("|").append("YOUR_SIGN_KEY")
 					.append("|").append(totalmoney).append("|").append(uid)
 					.append("|").append(payform).toString());
-			String str5 = "buytype=" + buytype + "&paytype=" + paytype
+			String bankCardFastQuery = "buytype=" + buytype + "&paytype=" + paytype
 					+ "&viptype=" + viptype + "&paymonths=" + paymonths
 					+ "&totalmoney=" + totalmoney + "&ym=" + ym + "&upspeed="
 					+ upspeed + "&uid=" + uid + "&payform=" + payform
 					+ "&cp_id=" + cp_id + "&sign=" + sign;
 
 			if (buytype.equals("friend")) {
-				str5 += "&starlist=" + starlist;
+				bankCardFastQuery += "&starlist=" + starlist;
 			}
-			goInWeb(str5);
+			goInWeb(bankCardFastQuery);
 			break;
 		case R.id.value_pay_wangyin:
 			paytype = "bankapp";
@@ -420,16 +420,16 @@ public class MemberMallActivity extends BaseActivity implements View.OnClickList
 					.append(paytype).append("|").append("YOUR_SIGN_KEY")
 					.append("|").append(totalmoney).append("|").append(uid)
 					.append("|").append(payform).toString());
-			String str2 = "buytype=" + buytype + "&paytype=" + paytype
+			String wangYinQuery = "buytype=" + buytype + "&paytype=" + paytype
 					+ "&viptype=" + viptype + "&paymonths=" + paymonths
 					+ "&totalmoney=" + totalmoney + "&ym=" + ym + "&upspeed="
 					+ upspeed + "&uid=" + uid + "&payform=" + payform
 					+ "&cp_id=" + cp_id + "&sign=" + sign;
 
 			if (buytype.equals("friend")) {
-				str2 += "&starlist=" + starlist;
+				wangYinQuery += "&starlist=" + starlist;
 			}
-			goInWeb(str2);
+			goInWeb(wangYinQuery);
 			break;
 		default:
 			break;
@@ -702,7 +702,7 @@ public class MemberMallActivity extends BaseActivity implements View.OnClickList
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() / 3) * 2;
+		lp.width = display.getWidth() / 3 * 2;
 		dialog.getWindow().setAttributes(lp);
 
 	}

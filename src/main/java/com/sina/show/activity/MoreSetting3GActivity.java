@@ -60,8 +60,7 @@ public class MoreSetting3GActivity extends MoreSettingGroupItemActivity
 		initVars();
 		initComponent();
 		loadData();
-		 UtilSharedP sharedp = new UtilSharedP(_context);
-		 sharedp.get3G();
+		new UtilSharedP(_context).get3G();
 	}
 
 	@Override

@@ -219,16 +219,16 @@ public class GameBin {
 
 			UtilLog.log(TAG, "领取奖励任务接口参数：" + "userId　＝　" + uid + "mac　＝　" + mac);
 
-			String temp = null;
+			String result = null;
 			int count = 0;
-			temp = UtilHttp.queryStringForPost(url, params);
-			UtilLog.log(TAG, "授权登录接口返回：" + temp);
+			result = UtilHttp.queryStringForPost(url, params);
+			UtilLog.log(TAG, "授权登录接口返回：" + result);
 			while (isLogin) {
 
-				if (temp != null) {
+				if (result != null) {
 					isLogin = false;
 
-					String[] obj = UtilJSON.parseAuthorLogin(temp);
+					String[] obj = UtilJSON.parseAuthorLogin(result);
 					if (obj != null) {
 						if (handler != null) {
 							handler.sendMessage(handler.obtainMessage(
@@ -248,7 +248,7 @@ public class GameBin {
 						}
 					} else {
 						count++;
-						temp = UtilHttp.queryStringForPost(url, params);
+						result = UtilHttp.queryStringForPost(url, params);
 						continue;
 					}
 				}

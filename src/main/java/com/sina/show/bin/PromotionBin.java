@@ -141,9 +141,9 @@ public class PromotionBin {
                 UtilLog.log(TAG, url);
 
                 url = url.replaceAll("\\|", "%7C");
-                String ss = UtilHttp.queryStringForGet(url);
-                UtilLog.log(TAG, "firstInstall" + ss + "");
-                if (ss != null && ss.equals("1")) {
+                String response = UtilHttp.queryStringForGet(url);
+                UtilLog.log(TAG, "firstInstall" + response + "");
+                if (response != null && response.equals("1")) {
 
                     UtilManager.getInstance()._utilSharedP.setFirstInstall();
 

@@ -29,7 +29,7 @@ public class MicPlayViewWrap {
     public void setImageViewForNoVideo(int micIndex) {
         MicViews micViews = mVideoImageViews.get(micIndex);
         if (micViews != null) {
-            ImageView image = micViews.mSurfaceView;
+            ImageView image = micViews.mImageView;
             // CENTER_INSIDE keeps the placeholder icon at its own size or smaller instead of
             // stretching it to fill the slot.
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -178,11 +178,11 @@ public class MicPlayViewWrap {
      * Pairs the placeholder image view of a mic slot with the player for that slot.
      */
     private static class MicViews{
-        public MicViews(ImageView surfaceView, LivePlay livePlay) {
+        public MicViews(ImageView imageView, LivePlay livePlay) {
             mLivePlay = livePlay;
-            mSurfaceView = surfaceView;
+            mImageView = imageView;
         }
-        private ImageView mSurfaceView;
+        private ImageView mImageView;
         private LivePlay mLivePlay;
     }
 

@@ -139,7 +139,7 @@ public class BaseProcess implements IBaseProcess {
                 + ",pszSalutatory=" + pszSalutatory + ",pszRoomPsw=***]");
         // When there is no room, the token and flags are not stored and the success callback is
         // not called.
-        if (AppKernelManager.localUserInfo.getInfoRoom() == null || AppKernelManager.localUserInfo.getInfoRoom() == null)
+        if (AppKernelManager.localUserInfo.getInfoRoom() == null)
             return;
         AppKernelManager.localUserInfo.getInfoRoom().setUlToken(ulToken);
         // With alRoomState 2 the chat flag is true and the flower flag false. With 3 both flags

@@ -119,7 +119,6 @@ public class AdpListLivingMainMyRoom extends BaseExpandableListAdapter {
 		holder.img.setTag(R.id.children, childPosition);
 		InfoRoom bean = mDataChildren.get(groupPosition).get(childPosition);
 
-		final long room_id = bean.getId();
 		// The placeholder is reset on every bind so a recycled row never keeps another room's
 		// picture. Only a lock value of 1 gets the placeholder passed through
 		// generatorContactCountIcon.
@@ -139,15 +138,14 @@ public class AdpListLivingMainMyRoom extends BaseExpandableListAdapter {
 				final ImageView iv = holder.img;
 				// The lock value is copied into a final local for the callback. There, only 0
 				// shows the loaded bitmap plain; any other value decorates it.
-				final int isLock = bean.getLock();
-				@SuppressWarnings("unused")
-				Bitmap cacheBitmap = UtilImage.getBitmap(url, "/room",
+				final int lock = bean.getLock();
+				UtilImage.getBitmap(url, "/room",
 						new UtilImage.ImageCallback() {
 							public void imageLoaded(Bitmap bmp, String imageUrl) {
 								// ignore results for views that were recycled to another url
 								if (imageUrl.equals(iv.getTag())) {
 									if (bmp != null) {
-										if (isLock == 0) {
+										if (lock == 0) {
 											iv.setImageBitmap(bmp);
 										} else {
 											iv.setImageBitmap(UtilImage

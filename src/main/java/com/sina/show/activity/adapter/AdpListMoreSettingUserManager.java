@@ -100,9 +100,9 @@ public class AdpListMoreSettingUserManager extends BaseAdapter{
 		
 		// The width comes from mRightWidth and the height fills the row. The LinearLayout params
 		// assume item_right sits inside a LinearLayout.
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-		holder.item_right.setLayoutParams(lp2);
+		holder.item_right.setLayoutParams(lp);
 		// A new listener is made on each bind so it captures this row's current position, not the
 		// position of the row the view was recycled from.
 		holder.item_right.setOnClickListener(new View.OnClickListener() {

@@ -83,8 +83,7 @@ public class AdpListPiazzaAppList extends BaseAdapter {
 					"/app");
 			if (bmp == null) {
 				final ImageView iv = holder.img;
-				@SuppressWarnings("unused")
-				Bitmap cacheBitmap = UtilImage.getBitmap(url, "/app",
+				UtilImage.getBitmap(url, "/app",
 						new UtilImage.ImageCallback() {
 							public void imageLoaded(Bitmap bmp, String imageUrl) {
 								// The image is applied only if the view's tag still equals this

@@ -97,8 +97,7 @@ public class AdpListPiazzaChartsGift extends BaseAdapter {
 			Bitmap bmp = UtilImage.getBitmap(url, "/photo");
 			if (bmp == null) {
 				final ImageView iv = holder.img;
-				@SuppressWarnings("unused")
-				Bitmap cacheBitmap = UtilImage.getBitmap(url, "/photo",
+				UtilImage.getBitmap(url, "/photo",
 						new UtilImage.ImageCallback() {
 							public void imageLoaded(Bitmap bmp, String imageUrl) {
 								// The image is applied only if the view's tag still holds this

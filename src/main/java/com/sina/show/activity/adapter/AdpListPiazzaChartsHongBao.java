@@ -77,20 +77,19 @@ public class AdpListPiazzaChartsHongBao extends BaseAdapter {
 		} else {
 			vHolder = (GridHolder) convertView.getTag();
 		}
-		InfoChartsHongBao mBean = data.get(position);
+		InfoChartsHongBao bean = data.get(position);
 
 		// The placeholder is set on every bind, so a recycled row never shows the previous entry's
 		// picture while the new one loads.
 		vHolder.img.setImageResource(R.drawable.none_pic_user);
 		vHolder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		String url = mBean.getPic();
+		String url = bean.getPic();
 		if (!UtilString.isEmpty(url)) {
 			// The tag records which URL this row wants now. The load callback compares against it.
 			vHolder.img.setTag(url);
-			String key = url;
 			// Cache lookup in the photo folder. On a miss the picture loads asynchronously and
 			// arrives through the callback.
-			Bitmap bm = UtilImage.getBitmap(key, "/photo");
+			Bitmap bm = UtilImage.getBitmap(url, "/photo");
 			if (bm == null) {
 				final ImageView iv = vHolder.img;
 				UtilImage.getBitmap(url, "/photo", new UtilImage.ImageCallback() {
@@ -151,9 +150,9 @@ public class AdpListPiazzaChartsHongBao extends BaseAdapter {
 				break;
 		}
 		
-		vHolder.txtName.setText(mBean.getName() + " (" + mBean.getId() + ")");
+		vHolder.txtName.setText(bean.getName() + " (" + bean.getId() + ")");
 		// Built as month label, coin count, then unit label, for example label + 500 + unit.
-		vHolder.txtDesc.setText(context.getString(R.string.piazzacharts_str_hongbao_month) + mBean.getuCoin() + context.getString(R.string.piazzacharts_str_bi));
+		vHolder.txtDesc.setText(context.getString(R.string.piazzacharts_str_hongbao_month) + bean.getuCoin() + context.getString(R.string.piazzacharts_str_bi));
 		return convertView;
 	}
 

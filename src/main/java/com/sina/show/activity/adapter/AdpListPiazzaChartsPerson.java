@@ -83,18 +83,17 @@ public class AdpListPiazzaChartsPerson extends BaseAdapter {
 			vHolder = (GridHolder) convertView.getTag();
 		}
 		
-		InfoChartsPerson mBean = data.get(position);
+		InfoChartsPerson bean = data.get(position);
 
 		// The room placeholder is set on every bind so a recycled row doesn't keep the old
 		// picture.
 		vHolder.img.setImageResource(R.drawable.default_room_pic);
-		String url = mBean.getPic();
+		String url = bean.getPic();
 		if (!UtilString.isEmpty(url)) {
 			vHolder.img.setTag(url);
-			String key = url;
 			// Room pictures are cached in the room folder, separate from the user photos used by
 			// the other chart lists.
-			Bitmap bm = UtilImage.getBitmap(key, "/room");
+			Bitmap bm = UtilImage.getBitmap(url, "/room");
 			if (bm == null) {
 				final ImageView iv = vHolder.img;
 				UtilImage.getBitmap(url, "/room", new UtilImage.ImageCallback() {
@@ -155,17 +154,17 @@ public class AdpListPiazzaChartsPerson extends BaseAdapter {
 				break;
 		}
 		
-		vHolder.txtName.setText(mBean.getName() + " (" + mBean.getId() + ")");
+		vHolder.txtName.setText(bean.getName() + " (" + bean.getId() + ")");
 		// Only these four values set txtDesc. For any other type it keeps whatever text it held
 		// before.
 		if(type.equals("day"))
-			vHolder.txtDesc.setText(context.getString(R.string.piazzacharts_str_day) + mBean.getUserCount() + context.getString(R.string.piazzacharts_str_user));
+			vHolder.txtDesc.setText(context.getString(R.string.piazzacharts_str_day) + bean.getUserCount() + context.getString(R.string.piazzacharts_str_user));
 		else if(type.equals("week"))
-			vHolder.txtDesc.setText(context.getString(R.string.piazzacharts_str_week) + mBean.getUserCount() + context.getString(R.string.piazzacharts_str_user));
+			vHolder.txtDesc.setText(context.getString(R.string.piazzacharts_str_week) + bean.getUserCount() + context.getString(R.string.piazzacharts_str_user));
 		else if(type.equals("month"))
-			vHolder.txtDesc.setText(context.getString(R.string.piazzacharts_str_month) + mBean.getUserCount() + context.getString(R.string.piazzacharts_str_user));
+			vHolder.txtDesc.setText(context.getString(R.string.piazzacharts_str_month) + bean.getUserCount() + context.getString(R.string.piazzacharts_str_user));
 		else if(type.equals("year"))
-			vHolder.txtDesc.setText(context.getString(R.string.piazzacharts_str_year) + mBean.getUserCount() + context.getString(R.string.piazzacharts_str_user));
+			vHolder.txtDesc.setText(context.getString(R.string.piazzacharts_str_year) + bean.getUserCount() + context.getString(R.string.piazzacharts_str_user));
 		return convertView;
 	}
 

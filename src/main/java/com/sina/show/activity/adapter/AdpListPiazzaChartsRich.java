@@ -72,19 +72,18 @@ public class AdpListPiazzaChartsRich extends BaseAdapter {
 		} else {
 			vHolder = (GridHolder) convertView.getTag();
 		}
-		InfoChartsRich mBean = data.get(position);
+		InfoChartsRich bean = data.get(position);
 
 		// The placeholder is reset on every bind so a recycled row never shows the previous user's
 		// photo.
 		vHolder.img.setImageResource(R.drawable.none_pic_user);
 		vHolder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		String url = mBean.getPic();
+		String url = bean.getPic();
 		if (!UtilString.isEmpty(url)) {
 			// The tag holds the URL this row currently wants. The callback checks it before
 			// drawing.
 			vHolder.img.setTag(url);
-			String key = url;
-			Bitmap bm = UtilImage.getBitmap(key, "/photo");
+			Bitmap bm = UtilImage.getBitmap(url, "/photo");
 			if (bm == null) {
 				final ImageView iv = vHolder.img;
 				UtilImage.getBitmap(url, "/photo", new UtilImage.ImageCallback() {
@@ -140,7 +139,7 @@ public class AdpListPiazzaChartsRich extends BaseAdapter {
 				break;
 		}
 		
-		vHolder.txtName.setText(mBean.getName() + " (" + mBean.getId() + ")");
+		vHolder.txtName.setText(bean.getName() + " (" + bean.getId() + ")");
 		// This list shows no description, so it is hidden on every bind.
 		vHolder.txtDesc.setVisibility(View.GONE);
 		return convertView;

@@ -82,11 +82,10 @@ public class AdpListRoomMainChat extends BaseAdapter {
 		} else {
 			vHolder = (GridHolder) convertView.getTag();
 		}
-		UserInfo mBean = data.get(position);
-		mBean.getM_i64UserID();
-		int num = mBean.getMwPhotoNum();
+		UserInfo bean = data.get(position);
+		int num = bean.getMwPhotoNum();
 		// 隐身用户的头像半透明
-		if (mBean.isHide()) {
+		if (bean.isHide()) {
 			vHolder.img.setAlpha(120);
 		} else {
 			// Full opacity is restored here because a recycled row may have shown a hidden user.
@@ -96,7 +95,7 @@ public class AdpListRoomMainChat extends BaseAdapter {
 
 		// Looks for a bundled drawable such as icon3 for photo number 3. getIdentifier returns 0
 		// when none exists, and then the picture is downloaded.
-		int resIcon = context.getResources().getIdentifier("icon" + mBean.getMwPhotoNum(), "drawable", context.getPackageName());
+		int resIcon = context.getResources().getIdentifier("icon" + bean.getMwPhotoNum(), "drawable", context.getPackageName());
 		if (resIcon > 0) {
 			vHolder.img.setImageResource(resIcon);
 		} else {
@@ -105,7 +104,7 @@ public class AdpListRoomMainChat extends BaseAdapter {
 			if (num < 32000) {
 				path = "http://img.example/uc/client/3.0/face/80/" + num + ".png";
 			} else {
-				path = "http://upload.example/upload/uploadimg/" + mBean.getM_i64UserID() + "_" + num + ".png";
+				path = "http://upload.example/upload/uploadimg/" + bean.getM_i64UserID() + "_" + num + ".png";
 			}
 			if (!UtilString.isEmpty(path)) {
 				vHolder.img.setTag(path);
@@ -135,10 +134,10 @@ public class AdpListRoomMainChat extends BaseAdapter {
 			}
 		}
 
-		vHolder.txtName.setText(mBean.getMpszNickName());
+		vHolder.txtName.setText(bean.getMpszNickName());
 		// SimpleDateFormat.format treats a Number as epoch milliseconds, so getLastChat must hold
 		// a millisecond count.
-		vHolder.txtTime.setText(mDateFormat.format(Long.valueOf(mBean.getLastChat())));
+		vHolder.txtTime.setText(mDateFormat.format(Long.valueOf(bean.getLastChat())));
 		return convertView;
 	} 
 

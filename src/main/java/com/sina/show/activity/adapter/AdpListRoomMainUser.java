@@ -208,16 +208,16 @@ public class AdpListRoomMainUser extends BaseExpandableListAdapter {
 				holder.mImgPhoto.setTag(photo);
 
 				// 先查缓存，无缓存则从服务端获取对应的图片
-				String uRL = photo.substring(photo.lastIndexOf("/") + 1);
-				Bitmap headBitmap = UtilImage.getBitmap(uRL, "/photo");
+				String key = photo.substring(photo.lastIndexOf("/") + 1);
+				Bitmap headBitmap = UtilImage.getBitmap(key, "/photo");
 				if (headBitmap == null) {
 					final ImageView iv = holder.mImgPhoto;
 					UtilImage.getBitmap(photo, "/photo",new UtilImage.ImageCallback() {
 						@Override
-						public void imageLoaded(Bitmap imageBitmap, String ImageUrl) {
+						public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
 							// The callback may arrive after the row was recycled, so the image is
 							// applied only if the tag still matches.
-							if (iv.getTag().equals(ImageUrl) && imageBitmap != null) {
+							if (iv.getTag().equals(imageUrl) && imageBitmap != null) {
 								iv.setImageBitmap(UtilImage.getRoundedCornerBitmap(imageBitmap,-1));
 							}
 						}
@@ -257,10 +257,10 @@ public class AdpListRoomMainUser extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// Otherwise mDataChildren must hold one list per group index.
 		if (0 == mDataChildren.size()){
 			return 0;
 		}else{
+			// Otherwise mDataChildren must hold one list per group index.
 			return mDataChildren.get(groupPosition).size()-getHiddenCount(groupPosition);
 		}
 	}

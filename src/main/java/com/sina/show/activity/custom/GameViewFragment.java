@@ -491,9 +491,7 @@ public class GameViewFragment extends Fragment implements OnTouchEventListener {
 		// interpolator keeps the speed even, so the loops join smoothly.
 		anim.setRepeatCount(Integer.MAX_VALUE);
 
-		LinearInterpolator lir = new LinearInterpolator();
-
-		anim.setInterpolator(lir);
+		anim.setInterpolator(new LinearInterpolator());
 
 		imageStarLight.setAnimation(anim);
 

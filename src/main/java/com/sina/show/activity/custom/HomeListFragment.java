@@ -222,7 +222,7 @@ public class HomeListFragment extends Fragment implements BaseInterface,
 
 	@Override
 	public void initComponent() {
-		titleLayout = (View) mLayout.findViewById(R.id.home_top_layout);
+		titleLayout = mLayout.findViewById(R.id.home_top_layout);
 		layoutShowRoomList = (LinearLayout) titleLayout
 				.findViewById(R.id.layout_home_room_list);
 		layoutShowRoomList.setOnClickListener(this);
@@ -338,7 +338,7 @@ public class HomeListFragment extends Fragment implements BaseInterface,
 				.getScreenWidth());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, h);
-		mImgDefault.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+		mImgDefault.setScaleType(ImageView.ScaleType.FIT_XY);
 		mImgDefault.setImageResource(R.drawable.piazza_main_gly_default);
 		mImgDefault.setVisibility(View.GONE);
 		mLinGly.addView(mImgDefault, lp);
@@ -743,10 +743,10 @@ public class HomeListFragment extends Fragment implements BaseInterface,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		Log.i("HomeListFragment", "onTouch");
+		Log.i(TAG, "onTouch");
 		switch (v.getId()) {
 		case R.id.homepage_activity:
-			Log.i("HomeListFragment", "onTouch：活动点击");
+			Log.i(TAG, "onTouch：活动点击");
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// 如果处于触摸状态，停止计数
@@ -1090,7 +1090,7 @@ public class HomeListFragment extends Fragment implements BaseInterface,
 						&& !isAllData
 						&& !isAnchorData) {
 					isAnchorData = true;
-					Log.i("HomeListFragment", "滚动状态改变");
+					Log.i(TAG, "滚动状态改变");
 					mFooter.setVisibility(View.VISIBLE);
 					isMoreData = true;
 					updataAnchorInfos(Constant.mCurrAnchorClassInfo);
@@ -1126,21 +1126,20 @@ public class HomeListFragment extends Fragment implements BaseInterface,
 	}
 
 	/**
-	 * Builds the anchor-list request for one class. The third value is the class's own anchor
-	 * count, plus the anchors already shown when loading more; for example, 6 in the class and 20
-	 * loaded gives "26". The fourth value is always "10".
+	 * Builds the anchor-list request for one class. The start is the class's own anchor count,
+	 * plus the anchors already shown when loading more; for example, 6 in the class and 20 loaded
+	 * gives "26". The number asked for is always "10".
 	 */
 	private synchronized void updataAnchorInfos(InfoAnchorClass iac) {
-		int page = 1;
-		int maxPage = 10;
-		int cids = iac.getInfoAnchor().size();
-		page = isMoreData ? (cids + mInfos.size()) : cids;
+		int num = 10;
+		int classAnchorCount = iac.getInfoAnchor().size();
+		int start = isMoreData ? (classAnchorCount + mInfos.size()) : classAnchorCount;
 
 		// 拉取主播的ClassID
 		String cid = String.valueOf(iac.getmClassID());
-		String[] laststr = { cid, "1", String.valueOf(page),
-				String.valueOf(maxPage) };
-		TaskManager.getAnchorInfo(mHandler, laststr);
+		String[] params = { cid, "1", String.valueOf(start),
+				String.valueOf(num) };
+		TaskManager.getAnchorInfo(mHandler, params);
 	}
 
 	private void exitRoom() {
